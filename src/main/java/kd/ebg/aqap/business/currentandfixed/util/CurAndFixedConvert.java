@@ -24,6 +24,7 @@ import kd.ebg.aqap.business.currentandfixed.CurAndFixedBizType;
 import kd.ebg.aqap.business.currentandfixed.bank.BankCurAndFixedRequest;
 import kd.ebg.aqap.business.currentandfixed.bank.EBBankCurAndFixedResponse;
 import kd.ebg.aqap.business.lang.MultiLang;
+import kd.ebg.aqap.business.payment.utils.CheckUtil;
 import kd.ebg.aqap.common.entity.biz.curandfixed.CurAndFixedReqDetail;
 import kd.ebg.aqap.common.entity.biz.curandfixed.CurAndFixedRespDetail;
 import kd.ebg.aqap.common.entity.biz.curandfixed.CurrentAndFixedReqBody;

@@ -1,0 +1,19 @@
+/*
+ * Body of a pay result query: the batch to look up.
+ * 付款结果查询报文体。
+ */
+package kd.ebg.aqap.common.entity.biz.querypay;
+
+public class QueryPayRequestBody {
+
+    /** 批次流水号 */
+    private String batchSeqID;
+
+    public String getBatchSeqId() {
+        return batchSeqID;
+    }
+
+    public void setBatchSeqId(String batchSeqID) {
+        this.batchSeqID = batchSeqID;
+    }
+}
