@@ -83,6 +83,11 @@ public final class MemoryStore {
         }
     }
 
+    /** Drops every entity and row (not logged; a fresh start, e.g. between tests). */
+    public synchronized void reset() {
+        entities.clear();
+    }
+
     private static boolean matches(DynamicObject row, QFilter[] filters) {
         if (filters != null) {
             for (QFilter filter : filters) {

@@ -58,24 +58,8 @@ public class EBContext {
         return new Builder();
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public String getCustomID() {
         return customID;
-    }
-
-    public String getRequestSeqID() {
-        return requestSeqID;
-    }
-
-    public String getBizName() {
-        return bizName;
-    }
-
-    public String getSubBizName() {
-        return subBizName;
     }
 
     public String getBankVersionID() {
@@ -90,28 +74,8 @@ public class EBContext {
         return bizSeqID;
     }
 
-    public String getLogBizSeqID() {
-        return logBizSeqID;
-    }
-
     public String getLogRequestSeqID() {
         return logRequestSeqID;
-    }
-
-    public String getLoggerBatchNo() {
-        return loggerBatchNo;
-    }
-
-    public String getLoggerDetailNo() {
-        return loggerDetailNo;
-    }
-
-    public String getLoggerBankNo() {
-        return loggerBankNo;
-    }
-
-    public boolean isSchedule() {
-        return schedule;
     }
 
     public boolean isUnitTest() {

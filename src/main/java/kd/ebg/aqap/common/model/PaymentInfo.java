@@ -198,8 +198,6 @@ public class PaymentInfo {
     private String payerFeeCurrency;
     /** 境外：付款方收费方式 */
     private String payerFeeType;
-    /** 手续费承担方式 */
-    private String feeType;
     /** 境外：实际交易金额 */
     private BigDecimal actualAmount;
     /** 境外：多币种时的实际交易金额文本 */
@@ -1027,10 +1025,6 @@ public class PaymentInfo {
         return toGiveUp;
     }
 
-    public boolean isToGiveUp() {
-        return Boolean.TRUE.equals(toGiveUp);
-    }
-
     public void setToGiveUp(Boolean toGiveUp) {
         this.toGiveUp = toGiveUp;
     }
@@ -1097,14 +1091,6 @@ public class PaymentInfo {
 
     public void setPayerFeeType(String payerFeeType) {
         this.payerFeeType = payerFeeType;
-    }
-
-    public String getFeeType() {
-        return feeType;
-    }
-
-    public void setFeeType(String feeType) {
-        this.feeType = feeType;
     }
 
     public BigDecimal getActualAmount() {

@@ -9,6 +9,8 @@ public class EBHeader {
 
     /** 客户号 */
     private String customId;
+    /** 账号（需校验账号的业务由网关据此载入账户） */
+    private String accNo;
     /** 币种 */
     private String currency;
     /** 请求时间（毫秒时间戳） */
@@ -32,6 +34,14 @@ public class EBHeader {
 
     public void setCustomId(String customId) {
         this.customId = customId;
+    }
+
+    public String getAccNo() {
+        return accNo;
+    }
+
+    public void setAccNo(String accNo) {
+        this.accNo = accNo;
     }
 
     public String getCurrency() {

@@ -10,8 +10,8 @@ import java.net.URL;
 import java.nio.charset.Charset;
 
 /**
- * 按前置机地址（ip、端口）与路径创建 HTTP POST 连接。
- * Creates HTTP POST connections to the bank front-end at ip:port plus a path.
+ * 按前置机地址（ip、端口）创建 HTTP POST 连接。
+ * Creates HTTP POST connections to the bank front-end at http://ip:port/.
  */
 public class ConnectionFactory {
 
@@ -20,13 +20,11 @@ public class ConnectionFactory {
 
     private final String ip;
     private final int port;
-    private final String uri;
     private final String charset;
 
-    public ConnectionFactory(String ip, int port, String uri, String charset) {
+    public ConnectionFactory(String ip, int port, String charset) {
         this.ip = ip;
         this.port = port;
-        this.uri = uri == null || uri.isEmpty() ? "/" : (uri.startsWith("/") ? uri : "/" + uri);
         this.charset = charset;
     }
 
@@ -34,8 +32,8 @@ public class ConnectionFactory {
         return new HttpPostConnection();
     }
 
-    public String getUrl() {
-        return "http://" + ip + ':' + port + uri;
+    private String getUrl() {
+        return "http://" + ip + ':' + port + '/';
     }
 
     /**

@@ -119,10 +119,6 @@ public class BankAcnt {
         this.bankName = bankName;
     }
 
-    public String getCnapname() {
-        return cnapname;
-    }
-
     public void setCnapname(String cnapname) {
         this.cnapname = cnapname;
     }
@@ -141,10 +137,6 @@ public class BankAcnt {
 
     public void setBranchNo(String branchNo) {
         this.branchNo = branchNo;
-    }
-
-    public String getAreaCode() {
-        return areaCode;
     }
 
     public void setAreaCode(String areaCode) {

@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -18,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * batchSeqId) and by type. Rules:
  * <ul>
  * <li>null source values are not copied, so a copy only adds to what the target holds;</li>
+ * <li>text and BigDecimal convert into each other (blank or non-numeric text is not copied);</li>
  * <li>generic fields must have the same type arguments (a list of one class's proxies does not
  * go into a list of another's);</li>
  * <li>"id" and "status" are copied only between objects of the same class: on another type they
@@ -61,11 +63,14 @@ public final class FieldUtils {
             if (to == null || Modifier.isFinal(to.getModifiers())
                     || ignored.contains(entry.getKey())
                     || (!sameClass && OWN_FIELDS.contains(entry.getKey()))
-                    || !compatible(from, to)) {
+                    || !(compatible(from, to) || isTextAndDecimal(from.getType(), to.getType()))) {
                 continue;
             }
             try {
                 Object value = from.get(source);
+                if (value != null && !compatible(from, to)) {
+                    value = toDecimalOrText(value);
+                }
                 if (value != null) {
                     to.set(target, value);
                 }
@@ -82,6 +87,23 @@ public final class FieldUtils {
             return fromType.equals(toType);
         }
         return box(to.getType()).isAssignableFrom(box(from.getType()));
+    }
+
+    private static boolean isTextAndDecimal(Class<?> from, Class<?> to) {
+        return (from == String.class && to == BigDecimal.class) || (from == BigDecimal.class && to == String.class);
+    }
+
+    /** BigDecimal -> plain text; text -> BigDecimal, or null when blank or not a number. */
+    private static Object toDecimalOrText(Object value) {
+        if (value instanceof BigDecimal) {
+            return ((BigDecimal) value).toPlainString();
+        }
+        String text = value.toString().trim();
+        try {
+            return text.isEmpty() ? null : new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private static Class<?> box(Class<?> type) {

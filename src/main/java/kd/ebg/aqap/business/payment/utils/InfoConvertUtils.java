@@ -133,13 +133,15 @@ public class InfoConvertUtils {
     }
 
     /**
-     * 原生联动支付：母账号直接付给最终收款人，子账号链路放在系统字段 linkPayChildAcnts（逗号分隔）供银行插件使用
+     * 原生联动支付：末级子账号付给最终收款人（与对外支付同向），银行自动把资金从母账号逐级下拨；母账号放在系统字段
+     * linkPayParentAcnt，子账号链路（按顺序，末个即付款账号）放在 linkPayChildAcnts（逗号分隔）供银行插件使用
      */
     public static PaymentInfo convert4NativeLinkPay(LinkPaymentInfo linkPaymentInfo) {
-        PaymentInfo info = convert4Pay(linkPaymentInfo, linkPaymentInfo.getParentAcnt());
+        PaymentInfo info = convert4Pay(linkPaymentInfo, LinkPayUtils.getLastChildAcnt(linkPaymentInfo));
         info.setLinkpayType(LinkPayUtils.LINKPAY_TYPE_NATIVE);
         List<String> children = chainAccounts(linkPaymentInfo);
         children.remove(linkPaymentInfo.getParentAcnt());
+        info.setSys("linkPayParentAcnt", linkPaymentInfo.getParentAcnt());
         info.setSys("linkPayChildAcnts", String.join(",", children));
         return info;
     }

@@ -428,7 +428,7 @@ public class OverseaPaymentConvertUtil {
 
         detail.setPayerFeeAccNo(paymentInfo.getPayerFeeAccNo());
         detail.setPayerFeeCurrency(paymentInfo.getPayerFeeCurrency());
-        detail.setPayerFeeType(paymentInfo.getFeeType());
+        detail.setPayerFeeType(paymentInfo.getPayerFeeType());
 
         detail.setExchangeRate(paymentInfo.getExchangeRate());
         // The actual amount is set only when present. Multi-currency payments return the separate

@@ -39,13 +39,6 @@ public abstract class AbstractBankXmlImpl {
     }
 
     /**
-     * 前置机上的请求路径，默认根路径
-     */
-    public String getUri() {
-        return "/";
-    }
-
-    /**
      * 按当前上下文的前置机（ip、端口）创建连接工厂
      */
     public ConnectionFactory getConnectionFactory() {
@@ -55,7 +48,7 @@ public abstract class AbstractBankXmlImpl {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("前置机%s未配置地址或端口。",
                     "AbstractBankXmlImpl_0", "ebg-aqap-business"), loginId));
         }
-        return new ConnectionFactory(login.getIp(), login.getPort(), getUri(), getCharset());
+        return new ConnectionFactory(login.getIp(), login.getPort(), getCharset());
     }
 
     public IConnection getConnection(ConnectionFactory connectionFactory) {

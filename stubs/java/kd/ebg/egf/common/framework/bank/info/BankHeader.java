@@ -36,10 +36,6 @@ public class BankHeader {
     /** 付款账户 */
     private BankAcnt acnt;
 
-    public String getCustomerID() {
-        return customerID;
-    }
-
     public void setCustomerID(String customerID) {
         this.customerID = customerID;
     }

@@ -14,10 +14,6 @@ public class CountryISOCode {
     /** 两位 ISO 国家代码 */
     private String twoCountryCode;
 
-    public String getNumber() {
-        return number;
-    }
-
     public void setNumber(String number) {
         this.number = number;
     }
@@ -28,10 +24,6 @@ public class CountryISOCode {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getTwoCountryCode() {
-        return twoCountryCode;
     }
 
     public void setTwoCountryCode(String twoCountryCode) {
