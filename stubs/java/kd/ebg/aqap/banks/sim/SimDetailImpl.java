@@ -53,6 +53,10 @@ public class SimDetailImpl extends AbstractDetailImpl {
     public String pack(BankDetailRequest request) {
         DateTimeFormatter date = DateTimeFormatter.ofPattern(getDateStr());
         int pageNo = StringUtils.isEmpty(getCurrentPage()) ? 1 : Integer.parseInt(getCurrentPage()) + 1;
+        if (pageNo == 1) {
+            // 新的一次查询：回单号计数重新开始
+            receiptCounts.clear();
+        }
         Element message = SimXml.newMessage("DETAIL");
         Element body = message.getChild("body");
         SimXml.add(body, "accNo", request.getAccNo());

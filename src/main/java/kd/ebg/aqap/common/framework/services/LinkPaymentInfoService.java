@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.bos.id.ID;
@@ -21,6 +22,7 @@ import kd.ebg.aqap.common.entity.biz.status.EbStatus;
 import kd.ebg.aqap.common.model.LinkPayStepInfo;
 import kd.ebg.aqap.common.model.LinkPaymentInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
 public class LinkPaymentInfoService {
@@ -46,12 +48,19 @@ public class LinkPaymentInfoService {
     }
 
     /**
-     * 联动支付明细和各自的第一步付款在同一事务中入库，任何一笔失败则全部回滚
+     * 联动支付明细和各自的第一步付款在同一事务中入库，任何一笔失败则全部回滚；批量流水号+明细流水号唯一，
+     * 已入库的明细再次入库时整批拒绝（同一批次并发提交只入库一次）
      */
-    public void linkpayWithTransaction(List<LinkPayStepInfo> stepInfos) {
+    public synchronized void linkpayWithTransaction(List<LinkPayStepInfo> stepInfos) {
         List<LinkPaymentInfo> linkPaymentInfos = new ArrayList<>(stepInfos.size());
         List<PaymentInfo> stepOnePayments = new ArrayList<>(stepInfos.size());
         for (LinkPayStepInfo stepInfo : stepInfos) {
+            for (LinkPaymentInfo info : stepInfo.getLinkPayDetails()) {
+                if (!selectByBatchSeqIdAndDetailSeqId(info.getBatchSeqId(), info.getDetailSeqId()).isEmpty()) {
+                    throw EBExceiptionUtil.duplicateException(String.format(ResManager.loadKDString("联动支付批量流水号[%s]重复。",
+                            "LinkPaymentInfoService_0", "ebg-aqap-business"), info.getBatchSeqId()));
+                }
+            }
             linkPaymentInfos.addAll(stepInfo.getLinkPayDetails());
             stepOnePayments.add(stepInfo.getStepOnePayment());
         }
