@@ -1,13 +1,14 @@
-/* Test fixture for the payment job tests (jobs 3-6): host + bank, accounts PARENT and CHILD, stored payments, settled pools. */
+/* Fixture of the payment job tests (jobs 3-6): host + bank, accounts PARENT and CHILD, stored payments, settled pools. */
 package kd.ebg.aqap.it;
 
 import static org.junit.Assert.assertEquals;
 
-import java.math.BigDecimal;
+import com.alibaba.fastjson.JSON;
+
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.CyclicBarrier;
-import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -34,41 +35,24 @@ public abstract class PayFixture extends HostFixture {
         param("query_pay_time_limit", "0", null);
     }
 
-    /** A packaged ordinary payment of PARENT in bank batch bankBatch (batch = detail's first letter). */
+    /** A packaged payment of 10.00 from PARENT; batch "B" + the detail's first letter. */
     public static PaymentInfo pay(String detail, String bankBatch, String payee) {
-        PaymentInfo p = new PaymentInfo();
-        p.setCustomID("CUST1");
-        p.setAccNo(PARENT);
-        p.setBankVersionID("SIMBANK_DC");
-        p.setBankLoginID("SIMBANK_DC-001");
-        p.setBizType("pay");
-        p.setSubBizType("pay");
-        p.setBatchSeqID("B" + detail.charAt(0));
-        p.setDetailSeqID(detail);
-        p.setBankBatchSeqID(bankBatch);
-        p.setBankSerialNo(detail);
-        p.setIncomeAccNo(payee);
-        p.setIncomeAccName("收款公司");
-        p.setAmount(new BigDecimal("10.00"));
-        p.setImplClassName("kd.ebg.aqap.banks.sim.SimPayImpl");
-        p.setStatus(1);
-        return p;
+        return JSON.parseObject(("{'customID':'CUST1','accNo':'" + PARENT + "','bankVersionID':'SIMBANK_DC','bankLoginID':'SIMBANK_DC-001',"
+                + "'batchSeqID':'B" + detail.charAt(0) + "','detailSeqID':'" + detail
+                + "','bankBatchSeqID':'" + bankBatch + "','bankSerialNo':'" + detail + "','incomeAccNo':'" + payee + "','incomeAccName':'收款公司',"
+                + "'amount':10.00,'implClassName':'kd.ebg.aqap.banks.sim.SimPayImpl','status':1}").replace('\'', '"'), PaymentInfo.class);
     }
 
     public static void store(PaymentInfo... infos) {
-        List<PaymentInfo> list = new ArrayList<>();
-        for (PaymentInfo p : infos) {
-            list.add(p);
-        }
-        PaymentInfoService.getInstance().save(list);
+        PaymentInfoService.getInstance().save(new ArrayList<>(Arrays.asList(infos)));
     }
 
-    /** POST /linkPay, batch L1 from PARENT via CHILD, details d1, d2 ... of 100.00 to the payees; waits for the transfer-downs. */
+    /** POST /linkPay of batch L1 via CHILD: details d1, d2 ... of 100.00 to the payees; waits for the transfer-downs. */
     public void linkPay(String... payees) throws Exception {
         StringBuilder ds = new StringBuilder();
         for (int i = 0; i < payees.length; i++) {
-            ds.append(i == 0 ? "" : ",").append("{'detailBizNo':'X','incomeAccName':'收款公司','incomeBankName':'模拟银行','amount':100.00,")
-                    .append("'explanation':'货款','detailSeqID':'d").append(i + 1).append("','incomeAccNo':'").append(payees[i]).append("'}");
+            ds.append(i == 0 ? "" : ",").append("{'detailBizNo':'X','incomeAccName':'收款公司','amount':100.00,'detailSeqID':'d")
+                    .append(i + 1).append("','incomeAccNo':'").append(payees[i]).append("'}");
         }
         post("linkPay", "{'header':{'customId':'CUST1','accNo':'" + PARENT + "','currency':'CNY','bizSeqID':'L1','requestTime':1700000000000},"
                 + "'body':{'batchSeqID':'L1','totalCount':" + payees.length + ",'totalAmount':'" + payees.length * 100 + ".00','parentAcnt':'"
@@ -77,39 +61,47 @@ public abstract class PayFixture extends HostFixture {
         settle();
     }
 
-    /** "type|eb status|message|back_bank_status" of the stored link-pay record. */
     public static String link(String detail) {
-        DynamicObject r = rows(LINKS, "detail_seq_id", detail).get(0);
-        return r.get("linkpay_type") + "|" + r.get("eb_status") + "|" + r.get("eb_status_msg") + "|" + r.get("back_bank_status");
+        return cols(LINKS, detail, "linkpay_type", "eb_status", "eb_status_msg", "back_bank_status");
     }
 
-    /** Sets columns (name, value, ...) on the stored payment with this detail id. */
-    public static DynamicObject set(String detail, Object... kv) {
-        DynamicObject r = rows(PAYMENTS, "detail_seq_id", detail).get(0);
-        for (int i = 0; i < kv.length; i += 2) {
-            r.set((String) kv[i], kv[i + 1]);
-        }
-        SaveServiceHelper.save(PAYMENTS, r);
-        return r;
-    }
-
-    /** "status|owner" of stored payments, ';'-joined in the given order. */
-    public static String states(String... details) {
+    /** Columns of the stored row of this detail id, '|'-joined. */
+    public static String cols(String entity, String detail, String... cols) {
+        DynamicObject r = rows(entity, "detail_seq_id", detail).get(0);
         StringBuilder sb = new StringBuilder();
-        for (String d : details) {
-            DynamicObject r = rows(PAYMENTS, "detail_seq_id", d).get(0);
-            sb.append(sb.length() == 0 ? "" : ";").append(r.get("status")).append('|').append(r.get("ebg_id"));
+        for (String c : cols) {
+            sb.append(sb.length() == 0 ? "" : "|").append(r.get(c));
         }
         return sb.toString();
     }
 
-    /** Replaces the setting key (of a bank version, or global when null). */
+    public static DynamicObject set(String detail, Object... kv) {
+        return change(PAYMENTS, "detail_seq_id", detail, kv);
+    }
+
+    public static DynamicObject change(String entity, String column, Object value, Object... kv) {
+        DynamicObject r = rows(entity, column, value).get(0);
+        for (int i = 0; i < kv.length; i += 2) {
+            r.set((String) kv[i], kv[i + 1]);
+        }
+        SaveServiceHelper.save(entity, r);
+        return r;
+    }
+
+    /** Payment statuses (with "|owner" if not this node), ';'-joined. */
+    public static String states(String... details) {
+        StringBuilder sb = new StringBuilder();
+        for (String d : details) {
+            sb.append(sb.length() == 0 ? "" : ";").append(cols(PAYMENTS, d, "status", "ebg_id").replace("|ebg-node-1", ""));
+        }
+        return sb.toString();
+    }
+
     public static void param(String key, String value, String bankVersion) {
         DeleteServiceHelper.delete("aqap_param", new QFilter("key", "=", key).and(new QFilter("bank_version", "=", bankVersion)).toArray());
         row("aqap_param", "key", key, "value", value, "bank_version", bankVersion);
     }
 
-    /** Runs a job as the host does and waits until the query and pay pools have run all tasks it led to. */
     public void job(String name) throws Exception {
         post("job/" + name, "{}");
         assertEquals(200, status);
@@ -126,12 +118,6 @@ public abstract class PayFixture extends HostFixture {
     /** Once every thread of the FIFO pool runs one of these, all earlier tasks have ended. */
     private static void drain(ThreadPoolExecutor pool) throws Exception {
         CyclicBarrier all = new CyclicBarrier(pool.getMaximumPoolSize());
-        List<Future<?>> marks = new ArrayList<>();
-        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
-            marks.add(pool.submit(() -> all.await(10, TimeUnit.SECONDS)));
-        }
-        for (Future<?> f : marks) {
-            f.get(10, TimeUnit.SECONDS);
-        }
+        pool.invokeAll(Collections.nCopies(pool.getMaximumPoolSize(), () -> all.await(10, TimeUnit.SECONDS)));
     }
 }

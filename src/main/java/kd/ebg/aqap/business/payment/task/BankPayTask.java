@@ -1,8 +1,8 @@
 /*
  * Submits one packaged bank batch: marks its payments submitting, calls the bank bundle's pay
  * plugin named by PaymentInfo.implClassName, saves the states the bank answered and moves link
- * payments on. A failure known to happen before anything reached the bank fails the payments; any other
- * failure leaves them unknown, to be settled by the status query.
+ * payments on. A failure before the message was built (pre-check, packing) fails the payments; any other
+ * failure, including not reaching the bank, leaves them unknown, to be settled by the status query.
  * 付款任务：提交一个银行批次。
  */
 package kd.ebg.aqap.business.payment.task;
@@ -39,6 +39,13 @@ public class BankPayTask extends AbstractBankPayTask {
     @Override
     protected void process() {
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
+        // 调度读出批次后、取得提交锁前，该批次可能已由另一任务提交完毕：不再是已打包的批次不重复发往银行
+        for (PaymentInfo stored : PaymentInfoService.getInstance().selectByBankBatchSeqID(request.getBankBatchSeqID())) {
+            if (!Objects.equals(stored.getStatus(), PaymentState.PACKAGED.getId())) {
+                logger.info("银行批次" + request.getBankBatchSeqID() + "已提交，不再重复提交");
+                return;
+            }
+        }
         markSubmitting(paymentInfos);
         List<PaymentInfo> results = paymentInfos;
         // 调用插件之前的失败（找不到实现类等）一定未发出
@@ -66,7 +73,7 @@ public class BankPayTask extends AbstractBankPayTask {
             }
         } catch (Throwable e) {
             logger.error("付款提交银行异常，银行批次号：" + request.getBankBatchSeqID(), e);
-            // 确定未发出的（调用插件前、预检失败、组包或建立连接阶段）置为失败，否则置为未确认，由查询确认
+            // 确定未发出的（调用插件前、预检失败、组包阶段）置为失败，否则置为未确认，由查询确认
             PaymentState state = !calling || isNotSent(e) ? PaymentState.FAIL : PaymentState.UNKNOWN;
             String msg = e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage();
             for (PaymentInfo info : paymentInfos) {
@@ -95,6 +102,7 @@ public class BankPayTask extends AbstractBankPayTask {
             return true;
         }
         String flag = context.getProcessFlag();
-        return IBankService.PROCESS_PACK.equals(flag) || IBankService.PROCESS_CONNECTION.equals(flag);
+        // 连接银行失败也置为未确认（不丢失），由查询或人工确认
+        return IBankService.PROCESS_PACK.equals(flag);
     }
 }

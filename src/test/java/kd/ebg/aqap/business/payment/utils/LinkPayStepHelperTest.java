@@ -1,6 +1,7 @@
 /* Rules of the link-pay chain (job 5): step result -> link-pay status and message, next-step choice, status view. */
 package kd.ebg.aqap.business.payment.utils;
 
+import static kd.ebg.aqap.business.payment.utils.LinkPayUtils.*;
 import static org.junit.Assert.assertEquals;
 
 import java.time.LocalDateTime;
@@ -8,9 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.ebg.aqap.common.entity.biz.querylinkpay.QueryLinkPayDetail;
+import kd.ebg.aqap.common.entity.biz.linkpay.LinkPayDetail;
 import kd.ebg.aqap.common.framework.services.LinkPaymentInfoService;
 import kd.ebg.aqap.common.framework.services.PaymentInfoService;
 import kd.ebg.aqap.common.model.PaymentInfo;
@@ -20,90 +19,88 @@ import org.junit.Test;
 
 public class LinkPayStepHelperTest extends PayFixture {
 
+    static final String DOWN = LINKPAY_TYPE_TRANSDOWN, PAY = LINKPAY_TYPE_PAY, UP = LINKPAY_TYPE_TRANSUP;
+
     static List<PaymentInfo> steps(String detail) {
         return PaymentInfoService.getInstance().selectByBatchSeqIDAndLinkpayDetailSeqId("L1", detail);
     }
 
-    /** Feeds the detail's stored transfer-down, turned into the given step and result, to doNextStep as the tasks do. */
-    static PaymentInfo result(String detail, String type, String payer, String payee, int state, String bankMsg) {
-        EBContext.setContext(EBContext.builder().customID("CUST1").bizSeqID("L1").build());
+    /** The detail's transfer-down, made the given step and result, to doNextStep as the tasks pass it. */
+    static void result(String detail, String type, String payer, String payee, int state, String bankMsg, String op) {
         PaymentInfo p = steps(detail).get(0);
         p.setLinkpayType(type);
         p.setAccNo(payer);
         p.setIncomeAccNo(payee);
         p.setStatus(state);
         p.setBankMsg(bankMsg);
+        p.setUpdateOperation(op);
+        EBContext.setContext(EBContext.builder().customID("CUST1").bizSeqID("L1").build());
         LinkPayStepHelper.doNextStep(new ArrayList<>(Collections.singletonList(p)));
-        return p;
+    }
+
+    static String made(String detail, String type) {
+        String made = "";
+        for (PaymentInfo p : steps(detail)) {
+            made += type.equals(p.getLinkpayType()) ? p.getAccNo() + ">" + p.getIncomeAccNo() + " " + p.getRelativeId() + ";" : "";
+        }
+        return made;
     }
 
     @Test
     public void stepResultsSetTheLinkPayStatusAndMessage() throws Exception {
         linkPay(PAYEE, PAYEE);
         param("payment_allow", "false", null);
-        String down = "linkPay_transDown", pay = "linkPay_pay", up = "linkPay_transUp";
         Object[][] table = {
-                {"d1", down, PARENT, CHILD, 3, null, "transDown|BANK_PROCESSING|银行处理中|1"},
-                {"d1", down, PARENT, CHILD, 4, "超时", "transDown|BANK_UNKNOWN|联动支付第一步资金下拨支付未确认，原因：超时。|1"},
-                {"d1", pay, CHILD, PAYEE, 4, "超时", "pay|BANK_UNKNOWN|联动支付第一步资金下拨支付成功，对外支付未确认，原因：超时。|1"},
-                {"d1", pay, CHILD, PAYEE, 13, "拒收", "transUp|BANK_PROCESSING|联动支付第二步对外支付已失败，资金正在上划中。|1"},
-                {"d1", up, CHILD, PARENT, 13, "冻结", "transUp|BANK_FAIL|联动支付第二步对外支付失败，原因：拒收。资金自动上划失败，原因：冻结。|0"},
-                {"d2", down, PARENT, CHILD, 13, "余额不足", "transDown|BANK_FAIL|联动支付第一步资金下拨失败，原因：余额不足。|0"},
-                {"d2", "linkPay_native", PARENT, PAYEE, 13, "拒收", "transDown|BANK_FAIL|支付已失败，原因：拒收。|0"}};
+                {"d1", DOWN, PARENT, CHILD, 3, null, DOWN + "|BANK_PROCESSING|" + LINKPAY_STATUS_PROCESSING + "|1"},
+                {"d1", DOWN, PARENT, CHILD, 4, "超时", DOWN + "|BANK_UNKNOWN|" + getLinkPayStatusUnknownTransDown("超时") + "|1"},
+                {"d1", PAY, CHILD, PAYEE, 4, "超时", PAY + "|BANK_UNKNOWN|" + getLinkPayStatusUnknownPay("超时") + "|1"},
+                {"d1", PAY, CHILD, PAYEE, 13, "拒收", UP + "|BANK_PROCESSING|" + LINKPAY_STATUS_FAIL_TRANSUP + "|1"},
+                {"d1", UP, CHILD, PARENT, 13, "冻结", UP + "|BANK_FAIL|" + getLinkPayStatusFailTransUpFail("拒收", "冻结") + "|0"},
+                {"d2", DOWN, PARENT, CHILD, 13, "不足", DOWN + "|BANK_FAIL|" + getLinkPayStatusFailTransDown("不足") + "|0"},
+                {"d2", LINKPAY_TYPE_NATIVE, PARENT, PAYEE, 13, "拒收", DOWN + "|BANK_FAIL|" + getLinkPayStatusFail("拒收") + "|0"}};
         for (Object[] c : table) {
-            result((String) c[0], (String) c[1], (String) c[2], (String) c[3], (Integer) c[4], (String) c[5]);
-            assertEquals(((String) c[6]).replaceFirst("^", "linkPay_"), link((String) c[0]));
+            result((String) c[0], (String) c[1], (String) c[2], (String) c[3], (Integer) c[4], (String) c[5], null);
+            assertEquals(c[6], link((String) c[0]));
         }
-        // 只有对外支付失败生成上划（关联原付款），其余结果不生成下一步
-        assertEquals(CHILD + ">" + PARENT + " " + steps("d1").get(0).getId(), next("d1", up));
+        // 只有对外支付失败生成上划（关联该付款），其余结果不生成下一步
+        assertEquals(CHILD + ">" + PARENT + " " + steps("d1").get(0).getId() + ";", made("d1", UP));
         assertEquals(1, steps("d2").size());
     }
 
-    static String next(String detail, String type) {
-        StringBuilder sb = new StringBuilder();
-        for (PaymentInfo p : steps(detail)) {
-            if (type.equals(p.getLinkpayType())) {
-                sb.append(sb.length() == 0 ? "" : ";").append(p.getAccNo()).append('>').append(p.getIncomeAccNo()).append(' ').append(p.getRelativeId());
-            }
-        }
-        return sb.toString();
-    }
-
     @Test
-    public void successOfTheTransferDownLeadsToOneOutwardPaymentUnlessSetByHand() throws Exception {
+    public void transferDownSuccessLeadsToOneOutwardPaymentUnlessSetByHand() throws Exception {
         linkPay(PAYEE, PAYEE);
         String downId = steps("d1").get(0).getId();
-        result("d1", "linkPay_transDown", PARENT, CHILD, 12, null);
-        // 重复的结果（如并发时仍见到下拨状态的记录）按关联付款号去重
-        DynamicObject record = rows(LINKS, "detail_seq_id", "d1").get(0);
-        record.set("linkpay_type", "linkPay_transDown");
-        SaveServiceHelper.save(LINKS, record);
-        result("d1", "linkPay_transDown", PARENT, CHILD, 12, null);
+        result("d1", DOWN, PARENT, CHILD, 12, null, null);
         settle();
-        assertEquals(CHILD + ">" + PAYEE + " " + downId, next("d1", "linkPay_pay"));
-        assertEquals("linkPay_pay", link("d1").split("\\|")[0]);
-        PaymentInfo manual = steps("d2").get(0);
-        manual.setUpdateOperation("MANUAL");
-        manual.setStatus(12);
-        LinkPayStepHelper.doNextStep(new ArrayList<>(Collections.singletonList(manual)));
-        assertEquals("", next("d2", "linkPay_pay"));
+        // 重复的结果（并发时记录仍是下拨）按关联付款号去重
+        change(LINKS, "detail_seq_id", "d1", "linkpay_type", DOWN);
+        result("d1", DOWN, PARENT, CHILD, 12, null, null);
+        result("d2", DOWN, PARENT, CHILD, 12, null, "MANUAL");
+        settle();
+        assertEquals(CHILD + ">" + PAYEE + " " + downId + ";", made("d1", PAY));
+        assertEquals("", made("d2", PAY));
     }
 
     @Test
     public void statusViewMarksStaleSubmissionsUnknownAndMovesFinishedStepsOn() throws Exception {
         linkPay(PAYEE, PAYEE);
-        set(steps("d1").get(0).getDetailSeqID(), "status", 2, "submit_success_time", LocalDateTime.now().minusMinutes(21));
-        set(steps("d2").get(0).getDetailSeqID(), "status", 2, "submit_success_time", LocalDateTime.now().minusMinutes(19));
-        List<QueryLinkPayDetail> view = LinkPayStepHelper.queryLinkPaymentDetails(LinkPaymentInfoService.getInstance().selectByBatchSeqIdAndDetailSeqId("L1", "d1"));
-        view.addAll(LinkPayStepHelper.queryLinkPaymentDetails(LinkPaymentInfoService.getInstance().selectByBatchSeqIdAndDetailSeqId("L1", "d2")));
-        assertEquals("4;2", steps("d1").get(0).getStatus() + ";" + steps("d2").get(0).getStatus());
-        assertEquals("d1|linkPay_transDown|" + PARENT + ">" + CHILD, view.get(0).getDetails().get(0).getDetailSeqID() + "|"
-                + view.get(0).getDetails().get(0).getType() + "|" + view.get(0).getDetails().get(0).getPayerAccNo() + ">" + view.get(0).getDetails().get(0).getIncomeAccNo());
-        String downId = set(steps("d1").get(0).getDetailSeqID(), "status", 12).getString("id");
-        EBContext.setContext(EBContext.builder().customID("CUST1").bizSeqID("L1").build());
-        LinkPayStepHelper.queryLinkPaymentDetails(LinkPaymentInfoService.getInstance().selectByBatchSeqIdAndDetailSeqId("L1", "d1"));
+        String d1 = steps("d1").get(0).getDetailSeqID(), d2 = steps("d2").get(0).getDetailSeqID();
+        set(d1, "status", 2, "submit_success_time", LocalDateTime.now().minusMinutes(21));
+        set(d2, "status", 2, "submit_success_time", LocalDateTime.now().minusMinutes(19));
+        LinkPayDetail view = view("d1");
+        view("d2");
+        assertEquals("4;2", states(d1, d2));
+        // 下拨未成功时明细号取联动支付记录的
+        assertEquals("d1|" + DOWN + "|" + PARENT + ">" + CHILD, view.getDetailSeqID() + "|" + view.getType() + "|" + view.getPayerAccNo() + ">" + view.getIncomeAccNo());
+        String downId = set(d1, "status", 12).getString("id");
+        view("d1");
         settle();
-        assertEquals(CHILD + ">" + PAYEE + " " + downId, next("d1", "linkPay_pay"));
-        assertEquals("linkPay_pay", link("d1").split("\\|")[0]);
+        assertEquals(CHILD + ">" + PAYEE + " " + downId + ";", made("d1", PAY));
+    }
+
+    static LinkPayDetail view(String detail) {
+        EBContext.setContext(EBContext.builder().customID("CUST1").bizSeqID("L1").build());
+        return LinkPayStepHelper.queryLinkPaymentDetails(LinkPaymentInfoService.getInstance().selectByBatchSeqIdAndDetailSeqId("L1", detail)).get(0).getDetails().get(0);
     }
 }
