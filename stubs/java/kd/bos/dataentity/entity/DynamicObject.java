@@ -2,15 +2,8 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-
-import kd.bos.db.store.Values;
 
 /**
  * One row of an entity. Missing columns read as null, 0 or false. 实体数据行。
@@ -33,11 +26,6 @@ public class DynamicObject {
 
     public void set(String column, Object value) {
         values.put(column, value);
-    }
-
-    /** Column names present on this row, in insertion order. */
-    public Set<String> getColumns() {
-        return Collections.unmodifiableSet(values.keySet());
     }
 
     public String getString(String column) {
@@ -81,19 +69,6 @@ public class DynamicObject {
         }
         String text = value == null ? "" : String.valueOf(value).trim();
         return "true".equalsIgnoreCase(text) || "1".equals(text);
-    }
-
-    /** Date, LocalDateTime, LocalDate, epoch millis or date text, read in the system time zone. */
-    public Date getDate(String column) {
-        Object value = values.get(column);
-        if (value == null || value instanceof Date) {
-            return (Date) value;
-        }
-        LocalDateTime dateTime = Values.toLocalDateTime(value);
-        if (dateTime == null) {
-            throw new IllegalStateException("Column " + column + " is not a date: " + value);
-        }
-        return Date.from(dateTime.atZone(ZoneId.systemDefault()).toInstant());
     }
 
     @Override

@@ -60,11 +60,6 @@ public class QFilter {
         return combine(AND, other);
     }
 
-    /** Makes this filter "this or other" and returns it. */
-    public QFilter or(QFilter other) {
-        return combine(OR, other);
-    }
-
     public QFilter[] toArray() {
         return new QFilter[]{this};
     }

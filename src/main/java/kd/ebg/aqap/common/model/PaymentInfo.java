@@ -349,10 +349,6 @@ public class PaymentInfo {
         this.batchSeqID = batchSeqID;
     }
 
-    public String getInsertBatchSeq() {
-        return insertBatchSeq;
-    }
-
     public void setInsertBatchSeq(String insertBatchSeq) {
         this.insertBatchSeq = insertBatchSeq;
     }
@@ -383,10 +379,6 @@ public class PaymentInfo {
 
     public void setKdFlagID(String kdFlagID) {
         this.kdFlagID = kdFlagID;
-    }
-
-    public String getRequestSeq() {
-        return requestSeq;
     }
 
     public void setRequestSeq(String requestSeq) {
@@ -481,24 +473,12 @@ public class PaymentInfo {
         this.bankLoginId = bankLoginId;
     }
 
-    public String getAccCity() {
-        return accCity;
-    }
-
     public void setAccCity(String accCity) {
         this.accCity = accCity;
     }
 
-    public String getAccProvince() {
-        return accProvince;
-    }
-
     public void setAccProvince(String accProvince) {
         this.accProvince = accProvince;
-    }
-
-    public String getAccCountry() {
-        return accCountry;
     }
 
     public void setAccCountry(String accCountry) {
@@ -693,20 +673,12 @@ public class PaymentInfo {
         this.bookingTime = bookingTime;
     }
 
-    public Boolean getBookPayFlag() {
-        return bookPayFlag;
-    }
-
     public boolean isBookPayFlag() {
         return Boolean.TRUE.equals(bookPayFlag);
     }
 
     public void setBookPayFlag(Boolean bookPayFlag) {
         this.bookPayFlag = bookPayFlag;
-    }
-
-    public Boolean getIndividual() {
-        return individual;
     }
 
     public boolean is2Individual() {
@@ -717,20 +689,12 @@ public class PaymentInfo {
         this.individual = individual;
     }
 
-    public Boolean getSameBank() {
-        return sameBank;
-    }
-
     public boolean is2SameBank() {
         return Boolean.TRUE.equals(sameBank);
     }
 
     public void setSameBank(Boolean sameBank) {
         this.sameBank = sameBank;
-    }
-
-    public Boolean getSameCity() {
-        return sameCity;
     }
 
     public boolean is2SameCity() {
@@ -853,10 +817,6 @@ public class PaymentInfo {
         this.paybillCreator = paybillCreator;
     }
 
-    public String getPaybillAuditor() {
-        return paybillAuditor;
-    }
-
     public void setPaybillAuditor(String paybillAuditor) {
         this.paybillAuditor = paybillAuditor;
     }
@@ -883,10 +843,6 @@ public class PaymentInfo {
 
     public void setImplClassName(String implClassName) {
         this.implClassName = implClassName;
-    }
-
-    public String getPackageKey() {
-        return packageKey;
     }
 
     public void setPackageKey(String packageKey) {
@@ -1005,10 +961,6 @@ public class PaymentInfo {
         this.updateOperation = updateOperation;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
     public void setReason(String reason) {
         this.reason = reason;
     }
@@ -1019,10 +971,6 @@ public class PaymentInfo {
 
     public void setOperator(String operator) {
         this.operator = operator;
-    }
-
-    public Boolean getToGiveUp() {
-        return toGiveUp;
     }
 
     public void setToGiveUp(Boolean toGiveUp) {
@@ -1053,16 +1001,8 @@ public class PaymentInfo {
         this.submitSuccessTime = submitSuccessTime;
     }
 
-    public String getLastSubmitRequestReq() {
-        return lastSubmitRequestReq;
-    }
-
     public void setLastSubmitRequestReq(String lastSubmitRequestReq) {
         this.lastSubmitRequestReq = lastSubmitRequestReq;
-    }
-
-    public String getLastSyncRequestReq() {
-        return lastSyncRequestReq;
     }
 
     public void setLastSyncRequestReq(String lastSyncRequestReq) {
@@ -1221,10 +1161,6 @@ public class PaymentInfo {
         this.incomeBankLocalClearingBranchCode = incomeBankLocalClearingBranchCode;
     }
 
-    public String getIncomeBankLocalClearingBranchSubCode() {
-        return incomeBankLocalClearingBranchSubCode;
-    }
-
     public void setIncomeBankLocalClearingBranchSubCode(String incomeBankLocalClearingBranchSubCode) {
         this.incomeBankLocalClearingBranchSubCode = incomeBankLocalClearingBranchSubCode;
     }
@@ -1245,16 +1181,8 @@ public class PaymentInfo {
         this.deliveryMethod = deliveryMethod;
     }
 
-    public String getThirdBankAddress() {
-        return thirdBankAddress;
-    }
-
     public void setThirdBankAddress(String thirdBankAddress) {
         this.thirdBankAddress = thirdBankAddress;
-    }
-
-    public String getThirdAccName() {
-        return thirdAccName;
     }
 
     public void setThirdAccName(String thirdAccName) {
@@ -1325,10 +1253,6 @@ public class PaymentInfo {
         this.beneEmail = beneEmail;
     }
 
-    public Boolean getDiffCurrency() {
-        return diffCurrency;
-    }
-
     public boolean isDiffCurrency() {
         return Boolean.TRUE.equals(diffCurrency);
     }
@@ -1351,10 +1275,6 @@ public class PaymentInfo {
 
     public void setPayProperty(String payProperty) {
         this.payProperty = payProperty;
-    }
-
-    public Boolean getBondGoodsFlag() {
-        return bondGoodsFlag;
     }
 
     public void setBondGoodsFlag(Boolean bondGoodsFlag) {
@@ -1511,14 +1431,6 @@ public class PaymentInfo {
 
     public void setSysField(String sysField) {
         this.sysField = sysField;
-    }
-
-    public String getBizField() {
-        return bizField;
-    }
-
-    public void setBizField(String bizField) {
-        this.bizField = bizField;
     }
 
     /**

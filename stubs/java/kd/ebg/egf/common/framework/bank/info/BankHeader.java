@@ -104,10 +104,6 @@ public class BankHeader {
         this.logRequestSeqID = logRequestSeqID;
     }
 
-    public String getRequestSeqID() {
-        return requestSeqID;
-    }
-
     public void setRequestSeqID(String requestSeqID) {
         this.requestSeqID = requestSeqID;
     }
