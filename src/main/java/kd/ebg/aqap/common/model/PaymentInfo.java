@@ -30,7 +30,7 @@ public class PaymentInfo {
     private String detailSeqID;
     /** 明细业务号 */
     private String detailBizNo;
-    /** 金蝶标识号 */
+    /** 标识号 */
     private String kdFlagID;
     /** 请求流水号 */
     private String requestSeq;

@@ -57,7 +57,7 @@ public class LinkPayDetail {
     private String email;
     /** 校验字段 */
     private String verifyField;
-    /** 金蝶标识号 */
+    /** 标识号 */
     private String kdFlagID;
     /** 联动支付步骤类型：linkPay_transDown/linkPay_pay/linkPay_transUp/linkPay_native */
     private String type;

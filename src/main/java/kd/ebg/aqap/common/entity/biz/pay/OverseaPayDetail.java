@@ -167,7 +167,7 @@ public class OverseaPayDetail {
     private String origDeclNo;
     /** 居民标识 */
     private String residentIndicator;
-    /** 金蝶标识号 */
+    /** 标识号 */
     private String kdFlagID;
     /** 银企付款记录号 */
     private String ebSeqId;

@@ -79,7 +79,7 @@ public class PayDetail {
     private String extData;
     /** 校验字段 */
     private String verifyField;
-    /** 金蝶标识号 */
+    /** 标识号 */
     private String kdFlagID;
     /** 银企付款记录号 */
     private String ebSeqId;
