@@ -1,20 +1,18 @@
 /* Stand-in for the platform's query filter: evaluated against rows of the in-memory store. */
 package kd.bos.orm.query;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.store.Values;
 
 /**
  * A condition on a row: one comparison (field, op, value), or an and/or of conditions.
- * Ops: = != <> > >= < <= in, not in, like, not like. 查询条件。
+ * Ops: = != > < <= in. 查询条件。
  */
 public class QFilter {
 
@@ -32,7 +30,7 @@ public class QFilter {
         this.field = field.trim();
         this.op = op.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", " ");
         this.value = value;
-        if (!Arrays.asList("=", "!=", "<>", ">", ">=", "<", "<=", "in", "not in", "like", "not like").contains(this.op)) {
+        if (!Arrays.asList("=", "!=", ">", "<", "<=", "in").contains(this.op)) {
             throw new IllegalArgumentException("Unsupported filter operator: " + op);
         }
     }
@@ -44,9 +42,8 @@ public class QFilter {
 
     /**
      * Parses an expression such as {@code "a=? and (b=? or c='x')"}: fields, comparison ops,
-     * {@code in (...)}, {@code like}, {@code is [not] null}, and/or, parentheses, quoted literals
-     * ('' escapes a quote), numbers and {@code ?} taking the params in order (a collection or
-     * array param fills a whole {@code in ?}).
+     * {@code is null}, and/or, parentheses, quoted literals ('' escapes a quote) and {@code ?}
+     * taking the params in order.
      */
     public static QFilter of(String expr, Object... params) {
         Parser parser = new Parser(expr, params == null ? new Object[]{null} : params);
@@ -87,24 +84,15 @@ public class QFilter {
             case "=":
                 return Values.same(actual, value);
             case "!=":
-            case "<>":
                 return !Values.same(actual, value);
             case ">":
                 return value != null && Values.compare(actual, value) > 0;
-            case ">=":
-                return value != null && Values.compare(actual, value) >= 0;
             case "<":
                 return value != null && Values.compare(actual, value) < 0;
             case "<=":
                 return value != null && Values.compare(actual, value) <= 0;
-            case "in":
-                return inValues(actual);
-            case "not in":
-                return !inValues(actual);
-            case "like":
-                return value != null && likePattern(String.valueOf(value)).matcher(String.valueOf(actual)).matches();
             default:
-                return value != null && !likePattern(String.valueOf(value)).matcher(String.valueOf(actual)).matches();
+                return inValues(actual);
         }
     }
 
@@ -130,41 +118,12 @@ public class QFilter {
     }
 
     private boolean inValues(Object actual) {
-        for (Object candidate : asList(value)) {
+        for (Object candidate : (Collection<?>) value) {
             if (Values.same(actual, candidate)) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static List<Object> asList(Object value) {
-        List<Object> list = new ArrayList<>();
-        if (value instanceof Collection) {
-            list.addAll((Collection<?>) value);
-        } else if (value != null && value.getClass().isArray()) {
-            for (int i = 0; i < Array.getLength(value); i++) {
-                list.add(Array.get(value, i));
-            }
-        } else {
-            list.add(value);
-        }
-        return list;
-    }
-
-    /** SQL like: % any run, _ one character, everything else literal. */
-    private static Pattern likePattern(String like) {
-        StringBuilder regex = new StringBuilder();
-        for (char c : like.toCharArray()) {
-            if (c == '%') {
-                regex.append(".*");
-            } else if (c == '_') {
-                regex.append('.');
-            } else {
-                regex.append(Pattern.quote(String.valueOf(c)));
-            }
-        }
-        return Pattern.compile(regex.toString(), Pattern.DOTALL);
     }
 
     @Override
@@ -222,42 +181,13 @@ public class QFilter {
             }
             String fieldName = expectKind("word");
             if (acceptWord("is")) {
-                boolean negated = acceptWord("not");
                 if (!acceptWord("null")) {
                     throw error("expected null after is");
                 }
-                return new QFilter(fieldName, negated ? "!=" : "=", null);
-            }
-            boolean negated = acceptWord("not");
-            if (acceptWord("in")) {
-                return new QFilter(fieldName, negated ? "not in" : "in", parseInList());
-            }
-            if (acceptWord("like")) {
-                return new QFilter(fieldName, negated ? "not like" : "like", parseValue());
-            }
-            if (negated) {
-                throw error("expected in or like after not");
+                return new QFilter(fieldName, "=", null);
             }
             String operator = expectKind("op");
             return new QFilter(fieldName, operator, parseValue());
-        }
-
-        private List<Object> parseInList() {
-            List<Object> list = new ArrayList<>();
-            if (!acceptSymbol("(")) {
-                list.addAll(asList(parseValue()));
-                return list;
-            }
-            do {
-                Object item = parseValue();
-                if (item instanceof Collection || (item != null && item.getClass().isArray())) {
-                    list.addAll(asList(item));
-                } else {
-                    list.add(item);
-                }
-            } while (acceptSymbol(","));
-            expectSymbol(")");
-            return list;
         }
 
         private Object parseValue() {
@@ -269,13 +199,7 @@ public class QFilter {
                     }
                     return params[nextParam++];
                 case "text":
-                case "number":
                     return token[1];
-                case "word":
-                    if ("null".equalsIgnoreCase((String) token[1])) {
-                        return null;
-                    }
-                    throw error("unexpected '" + token[1] + "'");
                 default:
                     throw error("expected a value, found '" + token[1] + "'");
             }
@@ -324,7 +248,7 @@ public class QFilter {
             return new IllegalArgumentException("Bad filter expression: " + message);
         }
 
-        /** Tokens: word, op, symbol ( ) ,, param ?, text '...', number. */
+        /** Tokens: word, op, symbol ( ), param ?, text '...'. */
         private void tokenize(String expr) {
             int i = 0;
             while (i < expr.length()) {
@@ -334,7 +258,7 @@ public class QFilter {
                 } else if (c == '?') {
                     tokens.add(new Object[]{"param", "?"});
                     i++;
-                } else if (c == '(' || c == ')' || c == ',') {
+                } else if (c == '(' || c == ')') {
                     tokens.add(new Object[]{"symbol", String.valueOf(c)});
                     i++;
                 } else if (c == '\'') {
@@ -358,7 +282,7 @@ public class QFilter {
                     tokens.add(new Object[]{"text", text.toString()});
                 } else if ("=!<>".indexOf(c) >= 0) {
                     int start = i++;
-                    if (i < expr.length() && (expr.charAt(i) == '=' || (c == '<' && expr.charAt(i) == '>'))) {
+                    if (i < expr.length() && expr.charAt(i) == '=') {
                         i++;
                     }
                     String operator = expr.substring(start, i);
@@ -366,12 +290,6 @@ public class QFilter {
                         throw error("unexpected '!'");
                     }
                     tokens.add(new Object[]{"op", operator});
-                } else if (Character.isDigit(c) || (c == '-' && i + 1 < expr.length() && Character.isDigit(expr.charAt(i + 1)))) {
-                    int start = i++;
-                    while (i < expr.length() && (Character.isDigit(expr.charAt(i)) || expr.charAt(i) == '.')) {
-                        i++;
-                    }
-                    tokens.add(new Object[]{"number", new java.math.BigDecimal(expr.substring(start, i))});
                 } else if (Character.isLetter(c) || c == '_') {
                     int start = i++;
                     while (i < expr.length() && (Character.isLetterOrDigit(expr.charAt(i)) || expr.charAt(i) == '_' || expr.charAt(i) == '.')) {

@@ -144,10 +144,6 @@ public class EBContext {
         this.processFlag = processFlag;
     }
 
-    public String getExceptionMsg() {
-        return exceptionMsg;
-    }
-
     /**
      * 记录异常信息：有消息取消息，否则取异常类名
      */
