@@ -96,6 +96,20 @@ public class DetailJobsTest extends ConvertFixture {
         assertEquals("测试公司二", d.getOppAccName());
         assertEquals("u3", d.getExplanation());
         assertEquals(TODAY, d.getTransDate());
+        // 分页的每页也先经报文钩子拆包，再按无代码配置解析（不走手动 parse）
+        SimCodelessDetailImpl hooked = new SimCodelessDetailImpl() {
+            @Override
+            public String getReceiveMsg(String msg) {
+                return msg.replace("u3", "U3");
+            }
+
+            @Override
+            public EBBankDetailResponse parse(BankDetailRequest request, String bankResponse) {
+                return new EBBankDetailResponse(new ArrayList<>());
+            }
+        };
+        ds = hooked.doBiz(req(ACC, TODAY)).getDetails();
+        assertEquals("3 U3", ds.size() + " " + ds.get(2).getExplanation());
     }
 
     @Test

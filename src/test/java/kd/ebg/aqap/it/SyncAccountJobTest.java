@@ -32,10 +32,11 @@ public class SyncAccountJobTest extends HostFixture {
     @Test
     public void addsThenDeletesAccounts() throws Exception {
         JSONArray answer = sync(1, 2, acc("6201", "'cnaps':'102100099996'"), acc("6202", "")).getJSONObject("body").getJSONArray("accounts");
+        // 应答为保存后的账号
+        assertEquals(2, answer.size());
         for (int i = 0; i < 2; i++) {
             JSONObject a = answer.getJSONObject(i);
-            assertEquals("SUCCESS 账号同步成功 RMB 模拟银行直联版-登录用户-SIMBANK_DC-001共享前置机。",
-                    a.getString("syncStatus") + " " + a.getString("syncStatusMsg") + " " + a.getString("currency") + " " + a.getString("bankLoginDesc"));
+            assertEquals("RMB CN SIMBANK_DC", a.getString("currency") + " " + a.getString("country") + " " + a.getString("bankVersionId"));
         }
         DynamicObject row = stored("6201");
         assertEquals("CUST1|公司6201|CNY|CN|0100|SIM|SIMBANK_DC|102100099996|北京,北京市",
@@ -44,8 +45,8 @@ public class SyncAccountJobTest extends HostFixture {
                         row.getString("bank_address")));
         assertEquals("CNY", BankAcntService.getInstance().selectByCustomIDAndAccNo("6202", "CUST1").getCurrency());
 
-        answer = sync(2, 2, acc("6201", ""), acc("6202", "")).getJSONObject("body").getJSONArray("accounts");
-        assertEquals("账号删除成功", answer.getJSONObject(1).getString("syncStatusMsg"));
+        JSONObject deleted = sync(2, 2, acc("6201", ""), acc("6202", "")).getJSONObject("body");
+        assertEquals("2 0", deleted.getString("totalCount") + " " + deleted.getJSONArray("accounts").size());
         assertNull(stored("6201"));
         assertNull(stored("6202"));
     }

@@ -35,7 +35,7 @@ public class SimCodelessDetailImpl extends AbstractCodelessDetailImpl {
     }
 
     /**
-     * 分页时每页的解析：同样按无代码配置
+     * 手动解析（自动解析时不调用）：同样按无代码配置
      */
     @Override
     public EBBankDetailResponse parse(BankDetailRequest request, String bankResponse) {

@@ -88,10 +88,11 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
         isoCurrencyRepository = SpringContextUtil.getBean(IsoCurrencyRepository.class);
         bankAcntService = SpringContextUtil.getBean(BankAcntService.class);
         List<IsoCurrency> isoCurrencies = isoCurrencyRepository.findAllWithoutCache();
+        List<String> ebCurrencies = EB_CURRENCIES;
         if (isoCurrencies != null && isoCurrencies.size() > 0) {
-            EB_CURRENCIES.clear();
+            ebCurrencies = new ArrayList<>(isoCurrencies.size());
             for (IsoCurrency currency : isoCurrencies) {
-                EB_CURRENCIES.add(currency.getIsoCode().toUpperCase(Locale.ENGLISH));
+                ebCurrencies.add(currency.getIsoCode().toUpperCase(Locale.ENGLISH));
             }
 
         }
@@ -122,7 +123,7 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
             Preconditions.checkArgument(Objects.nonNull(account.getAccNo()), ResManager.loadKDString("账号不能为空。", "SyncAccountMethod_33", "ebg-aqap-business"));
             Preconditions.checkArgument(Objects.nonNull(account.getAccName()), String.format(ResManager.loadKDString("账号:%s的户名不能为空。", "SyncAccountMethod_34", "ebg-aqap-business"), account.getAccNo()));
             Preconditions.checkArgument(Objects.nonNull(account.getBankLoginId()), String.format(ResManager.loadKDString("账号:%s的前置机登录id不能为空。", "SyncAccountMethod_35", "ebg-aqap-business"), account.getAccNo()));
-            Preconditions.checkArgument(EB_CURRENCIES.contains(account.getCurrency()), String.format(ResManager.loadKDString("币种%s不在银企支持的币种列表中。", "SyncAccountMethod_36", "ebg-aqap-business"), account.getCurrency()));
+            Preconditions.checkArgument(ebCurrencies.contains(account.getCurrency()), String.format(ResManager.loadKDString("币种%s不在银企支持的币种列表中。", "SyncAccountMethod_36", "ebg-aqap-business"), account.getCurrency()));
             Preconditions.checkArgument(this.checkLogin(account.getBankLoginId(), account.getCustomID()), String.format(ResManager.loadKDString("当前前置机%s不存在，请先到银企云管理平台配置。", "SyncAccountMethod_37", "ebg-aqap-business"), account.getBankLoginId()));
 
             Preconditions.checkArgument(bankAcntService.currencySupported(account.getCurrency(), account.getBankLoginId(), account.getCustomID()),
@@ -179,7 +180,7 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
             responseBody.setAccounts(this.getAccount(accNos));
             responseBody.setOperationCode(operationCode);
             responseBody.setTotalCount(accNos.size());
-            response.setBody(body);
+            response.setBody(responseBody);
             return response;
         } catch (Exception e) {
             h.markRollback();
@@ -188,6 +189,7 @@ public class SyncAccountMethod implements EBServiceMethod<SyncAccountRequest, Sy
             try {
                 h.close();
             } catch (Throwable e) {
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("同步账号出现异常。", "SyncAccountMethod_15", "ebg-aqap-business"), e);
             }
         }
     }

@@ -151,11 +151,13 @@ public class UpdatePayStatusMethod implements EBServiceMethod<PayStatusRequest, 
                         info.setReason(detail.getUpdateReason());
                         info.setOperator(detail.getOperator());
 
+                        boolean isComplete = false;
                         try{
                             // The list holds only this record, so only it is written. A failure is
                             // caught and reported on this detail, and the loop goes on to the next
                             // detail.
                             service.updateInManual(infos);
+                            isComplete = true;
                             String statusMsg = ResManager.loadKDString("修改状态完成", "UpdatePayStatusMethod_3", "ebg-aqap-business", new Object[0]);
                             // The success text adds the record's bank details and the status
                             // message built above.
@@ -170,10 +172,9 @@ public class UpdatePayStatusMethod implements EBServiceMethod<PayStatusRequest, 
                         paymentState = PaymentState.getEnumById(infos.get(0).getStatus());
                         status = EbStatus.convertBankState2EBG(paymentState);
                         detail.setEbStatus(status.getName());
-                        // The final result depends only on the stored status. If the write failed,
-                        // the stored status differs from the requested one, so the BANK_FAIL set
-                        // in the catch stays.
-                        if (paymentState.getId() == detail.getModifyStatus()) {
+                        // The final result depends on the write and the stored status. If the write
+                        // failed, the BANK_FAIL set in the catch stays.
+                        if (isComplete && paymentState.getId() == detail.getModifyStatus()) {
                             detail.setUpdateStatus("BANK_SUCCESS");
                         } else {
                             detail.setUpdateStatus("BANK_FAIL");
@@ -335,7 +336,7 @@ public class UpdatePayStatusMethod implements EBServiceMethod<PayStatusRequest, 
     }
 
     /**
-     * The request and header must be present. When the body and its details are present,
+     * The request, header and body must be present. When the details are present,
      * totalCount must equal the number of details, and at most 50 are allowed. For example,
      * totalCount 3 with two details fails.
      */
@@ -343,8 +344,8 @@ public class UpdatePayStatusMethod implements EBServiceMethod<PayStatusRequest, 
         Preconditions.checkArgument(Objects.nonNull(request), MultiLang.getRequestEmptyTip());
         if (request != null) {
             Preconditions.checkArgument(Objects.nonNull(request.getHeader()), MultiLang.getRequestHeaderEmptyTip());
+            Preconditions.checkArgument(Objects.nonNull(request.getBody()), MultiLang.getRequestBodyEmptyTip());
             if (request.getBody() != null) {
-                Preconditions.checkArgument(Objects.nonNull(request.getBody()), MultiLang.getRequestBodyEmptyTip());
                 Preconditions.checkArgument(Objects.nonNull(request.getBody().getDetails()), ResManager.loadKDString("修改付款明细不能为空。", "UpdatePayStatusMethod_10", "ebg-aqap-business", new Object[0]));
                 if (request.getBody().getDetails() != null) {
                     Preconditions.checkArgument(request.getBody().getTotalCount() == request.getBody().getDetails().size(), ResManager.loadKDString("更新笔数与实际不符。", "UpdatePayStatusMethod_11", "ebg-aqap-business", new Object[0]));

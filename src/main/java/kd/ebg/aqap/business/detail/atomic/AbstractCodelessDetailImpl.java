@@ -162,13 +162,14 @@ public abstract class AbstractCodelessDetailImpl extends AbstractBankXmlImpl imp
             pageTag = this.getFirstPageTag();
 
             try {
-                // Each page is packed with the current tag, sent, and parsed by the subclass
-                // parse. Null or empty page results are skipped rather than added.
+                // Each page is packed with the current tag, sent, and parsed by parserUtil (receive
+                // hook, then codeless or subclass parse). Null or empty page results are skipped
+                // rather than added.
                 do {
                     String reqMsg = packerUtil(request, pageTag);
                     respMsg = doBusiness(reqMsg);
                     EBContext.getContext().setProcessFlag(IBankService.PROCESS_PARSE);
-                    EBBankDetailResponse response = this.parse(request, respMsg);
+                    EBBankDetailResponse response = parserUtil(request, respMsg);
                     // The next tag is computed from this page's response before the last-page
                     // check, and isLastPage receives that new tag. Without codeless paging,
                     // isLastPage is always true, so the loop runs exactly once.

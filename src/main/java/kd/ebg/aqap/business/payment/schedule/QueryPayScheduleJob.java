@@ -121,7 +121,7 @@ public class QueryPayScheduleJob extends AbstractTask {
                     try {
                         submitQueryPay(entry.getValue(), payCheckCache);
                     } catch (Throwable e) {
-                        logger.monitorInfo("submit to queryPay thread pool error, batchSeqID = {}", entry.getKey());
+                        logger.monitorInfo("submit to queryPay thread pool error, batchSeqID = " + entry.getKey(), e);
                     }
                 }
             }

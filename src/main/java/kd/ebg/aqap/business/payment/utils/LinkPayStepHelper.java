@@ -86,7 +86,7 @@ public class LinkPayStepHelper {
                 status == PaymentState.FAIL.getId()){
             return false;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -314,11 +314,11 @@ public class LinkPayStepHelper {
             h.markRollback();
         } finally {
             try {
-                // Errors from closing the handle are swallowed, so this method never throws from
-                // its finally block.
+                // Errors from closing the handle are logged, not rethrown, so this method never
+                // throws from its finally block.
                 h.close();
             } catch (Throwable e) {
-                // 关闭事务时的异常被忽略
+                logger.error("联动支付事务提交失败", e);
             }
         }
     }
@@ -374,10 +374,10 @@ public class LinkPayStepHelper {
         boolean isManual = UpdateOpState.MANUAL.getId().equalsIgnoreCase(paymentInfo.getUpdateOperation());
 
         boolean isAllowNextPayment = shouldAllowNextPayment(paymentInfo);
-        // This covers manual results on down or pay steps. A manual success on a down-transfer is
-        // recorded as BANK_FAIL, because the chain stops at the child account. A manual success on
-        // the outward payment is recorded as BANK_SUCCESS. Other bank states in this branch leave
-        // the status empty.
+        // This covers the manual results that stop the chain: a manual success on a down-transfer
+        // is recorded as BANK_FAIL, because the chain stops at the child account, and a manual
+        // failure of the outward payment is recorded as BANK_FAIL with no move back up. Other
+        // manual results take the bank-result branch below.
         if(isManual && !isAllowNextPayment && (isTransDown || isPay)){
             if (bankState == PaymentState.FAIL) {
                 ebStatus = EbStatus.BANK_FAIL.getName();

@@ -11,6 +11,7 @@
  */
 package kd.ebg.aqap.business.payment.utils;
 
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -433,12 +434,12 @@ public class OverseaPaymentConvertUtil {
         detail.setExchangeRate(paymentInfo.getExchangeRate());
         // The actual amount is set only when present. Multi-currency payments return the separate
         // pay actual amount string unchanged. Otherwise the value is rendered with two decimals,
-        // for example 100.5 becomes "100.50" and 100 becomes "100.00".
+        // rounded half up, for example 100.5 becomes "100.50" and 7.125 becomes "7.13".
         if (null != paymentInfo.getActualAmount()) {
             if (paymentInfo.isDiffCurrency()) {
                 detail.setActualAmount(paymentInfo.getPayActualAmount());
             } else {
-                detail.setActualAmount(paymentInfo.getActualAmount().setScale(2).toString());
+                detail.setActualAmount(paymentInfo.getActualAmount().setScale(2, RoundingMode.HALF_UP).toString());
             }
         }
         detail.setIncomeBankCode(paymentInfo.getPayeeBankCode());

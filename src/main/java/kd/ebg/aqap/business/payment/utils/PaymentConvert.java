@@ -289,6 +289,9 @@ public class PaymentConvert {
                 .equalsIgnoreCase(incomeBankName) || incomeBankName.contains(bankName))) {
             return true;
         }
+        if (StringUtils.isEmpty(incomeBankName)) {
+            return false;
+        }
 
         List<String> keyWords = BankBundleManager.getInstance().getKeyWords(bankVersionID);
         //从内存中优先获取关键字

@@ -80,6 +80,9 @@ public class LinkPayStepHelperTest extends PayFixture {
         settle();
         assertEquals(CHILD + ">" + PAYEE + " " + downId + ";", made("d1", PAY));
         assertEquals("", made("d2", PAY));
+        // 手工更新的其他结果照常进入联动流程：对外支付手工成功即联动成功
+        result("d2", PAY, CHILD, PAYEE, 12, null, "MANUAL");
+        assertEquals(PAY + "|BANK_SUCCESS|" + LINKPAY_STATUS_SUCCESS + "|1", link("d2"));
     }
 
     @Test

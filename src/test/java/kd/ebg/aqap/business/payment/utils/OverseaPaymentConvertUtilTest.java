@@ -132,6 +132,10 @@ public class OverseaPaymentConvertUtilTest extends ConvertFixture {
         assertEquals("OB9", body.getBatchSeqID());
         OverseaPayDetail o = body.getDetails().get(0);
         assertEquals("HKD 7|BANK_PROCESSING|HKD|null", o.getActualAmount() + "|" + o.getEbStatus() + "|" + o.getPayCurrency() + "|" + o.getBankMsg());
+        // 同币种的实际金额（如汇率折算后）四舍五入到两位小数
+        p.setDiffCurrency(false);
+        p.setActualAmount(new BigDecimal("7.125"));
+        assertEquals("7.13", OverseaPaymentConvertUtil.getQueryOverseaPayResponse(Arrays.asList(p), q).getBody().getDetails().get(0).getActualAmount());
     }
 
     @Test
