@@ -1,4 +1,4 @@
-/* Test fixture for the converter tests (jobs 9-14): a clean store, store rows and the call context. */
+/* Test fixture for the converter tests: a clean store, store rows and the call context. */
 package kd.ebg.aqap.it;
 
 import kd.bos.dataentity.entity.DynamicObject;

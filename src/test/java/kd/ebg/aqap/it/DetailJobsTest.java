@@ -1,4 +1,4 @@
-/* Jobs 7 and 8: detail queries by the sample bundle's plugins against the bank stand-in. */
+/* Detail queries by the sample bundle's plugins against the bank stand-in. */
 package kd.ebg.aqap.it;
 
 import static org.junit.Assert.*;
@@ -71,7 +71,7 @@ public class DetailJobsTest extends ConvertFixture {
     }
 
     @Test
-    public void job7HandWrittenPluginPagesThroughBookedDetails() {
+    public void handWrittenPluginPagesThroughBookedDetails() {
         List<DetailInfo> ds = new SimDetailImpl().doBiz(req(ACC, TODAY)).getDetails();
         assertEquals(3, ds.size());
         DetailInfo d = ds.get(1);
@@ -86,7 +86,7 @@ public class DetailJobsTest extends ConvertFixture {
     }
 
     @Test
-    public void job8CodelessPluginPacksParsesAndPagesByStoredConfig() {
+    public void codelessPluginPacksParsesAndPagesByStoredConfig() {
         List<DetailInfo> ds = new SimCodelessDetailImpl().doBiz(req(ACC, TODAY)).getDetails();
         assertEquals(3, ds.size());
         DetailInfo d = ds.get(2);

@@ -1,4 +1,4 @@
-/* Job 2: link pay through POST /linkPay (LinkPayMethod), stepwise and native routes. */
+/* Link pay through POST /linkPay (LinkPayMethod), stepwise and native routes. */
 package kd.ebg.aqap.it;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-/* Fixture of the payment job tests (jobs 3-6): host + bank, accounts PARENT and CHILD, stored payments, settled pools. */
+/* Fixture of the payment job tests: host + bank, accounts PARENT and CHILD, stored payments, settled pools. */
 package kd.ebg.aqap.it;
 
 import static org.junit.Assert.assertEquals;

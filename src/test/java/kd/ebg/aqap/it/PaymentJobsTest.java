@@ -1,4 +1,4 @@
-/* Jobs 3-6 from their start: pay and pay-status schedules (POST /job/...), the link-pay chain, POST /updatePayStatus. */
+/* Pay and pay-status schedules (POST /job/...), the link-pay chain, POST /updatePayStatus. */
 package kd.ebg.aqap.it;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-/* Job 1: account sync through POST /syncAccount (SyncAccountMethod). */
+/* Account sync through POST /syncAccount (SyncAccountMethod). */
 package kd.ebg.aqap.it;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-/* Rules of the manual status update (job 6): refusals; link-pay step and record change together by step type. */
+/* Rules of the manual status update: refusals; link-pay step and record change together by step type. */
 package kd.ebg.aqap.business.payment;
 
 import static kd.ebg.aqap.business.payment.utils.LinkPayUtils.*;

@@ -15,7 +15,7 @@ import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.it.ConvertFixture;
 import org.junit.Test;
 
-/** Job 12: matching bank status replies to payments. */
+/** Matching bank status replies to payments. */
 public class CommonPayStatusMatchUtilTest extends ConvertFixture {
 
     static PaymentInfo pay(String serial, String acc, String name, String amount, String exp) {

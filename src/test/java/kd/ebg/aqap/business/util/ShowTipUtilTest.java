@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 14: user-facing tips. */
+/** User-facing tips. */
 public class ShowTipUtilTest {
 
     @Test

@@ -25,7 +25,7 @@ import kd.ebg.egf.common.entity.base.EBHeader;
 import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import org.junit.Test;
 
-/** Job 11: current/fixed deposit request/response conversion. */
+/** Current/fixed deposit request/response conversion. */
 public class CurAndFixedConvertTest extends ConvertFixture {
 
     static CurAndFixedReqDetail detail(String inftyp) {

@@ -1,4 +1,4 @@
-/* Rules of the pay schedule (job 3) and the pay-status schedule (job 4): windows, locks, nodes, switches, batch checks. */
+/* Rules of the pay schedule and the pay-status schedule: windows, locks, nodes, switches, batch checks. */
 package kd.ebg.aqap.business.payment.schedule;
 
 import static org.junit.Assert.assertEquals;

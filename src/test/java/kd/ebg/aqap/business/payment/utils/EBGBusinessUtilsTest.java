@@ -11,7 +11,7 @@ import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import org.junit.Test;
 
-/** Job 13: payment state helpers and lookups for bank plugins. */
+/** Payment state helpers and lookups for bank plugins. */
 public class EBGBusinessUtilsTest {
 
     static PaymentInfo pay(String batch, String serial, String detail, String acc, String amount) {

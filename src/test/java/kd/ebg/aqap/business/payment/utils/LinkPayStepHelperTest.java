@@ -1,4 +1,4 @@
-/* Rules of the link-pay chain (job 5): step result -> link-pay status and message, next-step choice, status view. */
+/* Rules of the link-pay chain: step result -> link-pay status and message, next-step choice, status view. */
 package kd.ebg.aqap.business.payment.utils;
 
 import static kd.ebg.aqap.business.payment.utils.LinkPayUtils.*;

@@ -22,7 +22,7 @@ import kd.ebg.egf.common.entity.base.EBHeader;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: oversea pay request/response conversion. */
+/** Oversea pay request/response conversion. */
 public class OverseaPaymentConvertUtilTest extends ConvertFixture {
 
     @Before

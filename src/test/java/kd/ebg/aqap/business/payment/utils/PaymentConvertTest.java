@@ -20,7 +20,7 @@ import kd.ebg.egf.common.entity.base.EBHeader;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import org.junit.Test;
 
-/** Job 9: pay request -> payments -> pay/query responses. */
+/** Pay request -> payments -> pay/query responses. */
 public class PaymentConvertTest extends ConvertFixture {
 
     static PayDetail detail(String seq, String amount, String bank, String city) {
