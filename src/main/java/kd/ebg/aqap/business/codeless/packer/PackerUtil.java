@@ -37,16 +37,16 @@ public class PackerUtil {
      *
      * @param request 明细请求
      * @param map     插件附加取值（含 pageTag），同名时覆盖请求取值
-     * @param sdkCode 无代码场景编码
+     * @param sceneType 无代码场景编码
      * @param type    日期格式
      * @return 请求报文
      */
-    public static String packerDetail(BankDetailRequest request, Map<String, String> map, String sdkCode, String type) {
-        CodeLess codeLess = getCodeLess(sdkCode);
+    public static String packerDetail(BankDetailRequest request, Map<String, String> map, String sceneType, String type) {
+        CodeLess codeLess = getCodeLess(sceneType);
         String template = codeLess == null ? null : codeLess.getRequestTemplate();
         if (StringUtils.isEmpty(template)) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行版本%1$s未配置场景%2$s的无代码请求模板。",
-                    "PackerUtil_0", "ebg-aqap-business"), EBContext.getContext().getBankVersionID(), sdkCode));
+                    "PackerUtil_0", "ebg-aqap-business"), EBContext.getContext().getBankVersionID(), sceneType));
         }
 
         Map<String, String> values = new HashMap<>(16);
@@ -65,11 +65,11 @@ public class PackerUtil {
     /**
      * 取本次请求的无代码配置，首次取用时按银行版本加载并缓存到上下文
      */
-    private static CodeLess getCodeLess(String sdkCode) {
+    private static CodeLess getCodeLess(String sceneType) {
         EBContext context = EBContext.getContext();
         if (context.getCodeLess() == null) {
             context.setCodeLess(CodeLessService.getInstance()
-                    .getCodeLessByBankVersionIDAndInterfaceCode(context.getBankVersionID(), INTERFACE_CODE, sdkCode));
+                    .getCodeLessByBankVersionIDAndInterfaceCode(context.getBankVersionID(), INTERFACE_CODE, sceneType));
         }
         return context.getCodeLess();
     }

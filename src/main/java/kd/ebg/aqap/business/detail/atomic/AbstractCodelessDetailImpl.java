@@ -282,15 +282,15 @@ public abstract class AbstractCodelessDetailImpl extends AbstractBankXmlImpl imp
      * 根据银行返回报文获取下一页标识，不分页时返回空串
      */
     public String getNextPageTag(String rspStr, String pageTag) {
-        String sdkCode;
+        String bankVersionID;
         EBContext ebContext = EBContext.getContext();
 
         CodeLess codeless;
         // The codeless config is looked up by bank version id, interface code "notePayable" and
         // getBizCode. It is then cached on the context for the rest of the request.
         if (ebContext.getCodeLess() == null) {
-            sdkCode = ebContext.getBankVersionID();
-            codeless = CodeLessService.getInstance().getCodeLessByBankVersionIDAndInterfaceCode(sdkCode, "notePayable", this.getBizCode());
+            bankVersionID = ebContext.getBankVersionID();
+            codeless = CodeLessService.getInstance().getCodeLessByBankVersionIDAndInterfaceCode(bankVersionID, "notePayable", this.getBizCode());
             ebContext.setCodeLess(codeless);
         }
 
@@ -299,20 +299,18 @@ public abstract class AbstractCodelessDetailImpl extends AbstractBankXmlImpl imp
         // getNeedPage may be null. Only an explicit TRUE enables paging, and anything else means
         // no next page.
         if (Boolean.TRUE.equals(isPage)) {
-            String nextPage = PageLogicUtil.getNextPage(codeless, rspStr, pageTag);
-            return nextPage;
+            return PageLogicUtil.getNextPage(codeless, rspStr, pageTag);
         } else {
             return "";
         }
     }
 
     public boolean isLastPage(String rspStr, String pageTag) {
-        String sdkCode;
+        String bankVersionID;
         EBContext ebContext = EBContext.getContext();
         if (ebContext.getCodeLess() == null) {
-            sdkCode = ebContext.getBankVersionID();
-            CodeLess codeless1 = CodeLessService.getInstance().getCodeLessByBankVersionIDAndInterfaceCode(sdkCode, "notePayable", this.getBizCode());
-            ebContext.setCodeLess(codeless1);
+            bankVersionID = ebContext.getBankVersionID();
+            ebContext.setCodeLess(CodeLessService.getInstance().getCodeLessByBankVersionIDAndInterfaceCode(bankVersionID, "notePayable", this.getBizCode()));
         }
 
         CodeLess codeless = ebContext.getCodeLess();
@@ -323,12 +321,11 @@ public abstract class AbstractCodelessDetailImpl extends AbstractBankXmlImpl imp
     }
 
     public String getFirstPageTag() {
-        String sdkCode;
+        String bankVersionID;
         EBContext ebContext = EBContext.getContext();
         if (ebContext.getCodeLess() == null) {
-            sdkCode = ebContext.getBankVersionID();
-            CodeLess codeless1 = CodeLessService.getInstance().getCodeLessByBankVersionIDAndInterfaceCode(sdkCode, "notePayable", this.getBizCode());
-            ebContext.setCodeLess(codeless1);
+            bankVersionID = ebContext.getBankVersionID();
+            ebContext.setCodeLess(CodeLessService.getInstance().getCodeLessByBankVersionIDAndInterfaceCode(bankVersionID, "notePayable", this.getBizCode()));
         }
 
         CodeLess codeless = ebContext.getCodeLess();
@@ -342,21 +339,20 @@ public abstract class AbstractCodelessDetailImpl extends AbstractBankXmlImpl imp
         // Automatic packing builds the message from the struct packer id and map, then passes it
         // through getSendMsg. A subclass can wrap it there, for example with headers.
         if (isPackerAuto()) {
-            String sdkCode = this.getStructIdPacker();
-            String rsp = packerAuto(request, pageTag, sdkCode);
-            return this.getSendMsg(rsp);
+            String sceneType = this.getStructIdPacker();
+            return this.getSendMsg(packerAuto(request, pageTag, sceneType));
         }
         // The manual path calls pack with the request only, so any page tag is ignored there.
         return pack(request);
     }
 
-    public String packerAuto(BankDetailRequest request, String pageTag, String sdkCode) {
+    public String packerAuto(BankDetailRequest request, String pageTag, String sceneType) {
         Map<String, String> map = getStructMapPacker();
         // The page tag is written into the map returned by getStructMapPacker, so that map must be
         // mutable. A null tag is stored as null.
         map.put("pageTag", pageTag);
         String type = getDateStr();
-        return PackerUtil.packerDetail(request, map, sdkCode, type);
+        return PackerUtil.packerDetail(request, map, sceneType, type);
     }
 
     public EBBankDetailResponse parserUtil(BankDetailRequest request, String responStr) {
@@ -366,9 +362,8 @@ public abstract class AbstractCodelessDetailImpl extends AbstractBankXmlImpl imp
         responStr = this.getReceiveMsg(responStr);
         try {
             if (isParserAuto()) {
-                String sdkCode = this.getStructIdPacker();
-                EBBankDetailResponse response = new EBBankDetailResponse(parserAuto(request, sdkCode, responStr));
-                return response;
+                String sceneType = this.getStructIdPacker();
+                return new EBBankDetailResponse(parserAuto(request, sceneType, responStr));
             } else {
                 return parse(request, responStr);
             }
@@ -390,8 +385,7 @@ public abstract class AbstractCodelessDetailImpl extends AbstractBankXmlImpl imp
         }
         String type = getDateStr();
         // The parsed list may include the request account number, depending on isNeedRequestAccn.
-        List<DetailInfo> details = ParseAqapUtil.parseBalance(request, responStr, type, isNeedRequestAccn());
-        return details;
+        return ParseAqapUtil.parseBalance(request, responStr, type, isNeedRequestAccn());
     }
 
     /**
