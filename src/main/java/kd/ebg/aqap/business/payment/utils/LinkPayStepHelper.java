@@ -177,8 +177,8 @@ public class LinkPayStepHelper {
                         continue;
                     }
                     logger.debug("交易结果：[id: " + currState.getId() + ", msg: " + currState.getCnName() + "]");
-                    List<PaymentInfo> _nextPayments = new ArrayList<>(1);
-                    List<LinkPaymentInfo> _nextLinkPayments = new ArrayList<>(1);
+                    List<PaymentInfo> derivedPayments = new ArrayList<>(1);
+                    List<LinkPaymentInfo> derivedLinkPayments = new ArrayList<>(1);
 
                     logger.debug("currPayment.Id:" + paymentInfo.getId() + ",currPayment.detailSeqId:" + paymentInfo.getDetailSeqId() + ",currPayment.batchSeqId:" + paymentInfo.getBatchSeqId());
                     logger.debug("当前付款记录的状态currState:" + currState);
@@ -202,10 +202,10 @@ public class LinkPayStepHelper {
 
                             // 子1拨款成功，修改linkpaymentinfo为支付
                             linkPaymentInfo.setLinkpayType("linkPay_pay");
-                            _nextLinkPayments.add(linkPaymentInfo);
-                            _nextPayments.addAll(successNextPayments);
+                            derivedLinkPayments.add(linkPaymentInfo);
+                            derivedPayments.addAll(successNextPayments);
                         }
-                        logger.info("交易成功，是否还有下一步交易:" + (_nextPayments != null && _nextPayments.size() != 0 ? "是" : "否"));
+                        logger.info("交易成功，是否还有下一步交易:" + (derivedPayments != null && derivedPayments.size() != 0 ? "是" : "否"));
                     } else if(PaymentState.FAIL == currState){
                         // 交易失败
                         PaymentInfo nextPayment = getNextPaymentWhenFail(linkPaymentInfos, paymentInfo);
@@ -218,8 +218,8 @@ public class LinkPayStepHelper {
                             nextPayment.setRelativeId(paymentInfo.getId());
                             // 二次划款失败，修改linkpaymentinfo为上划
                             info.setLinkpayType("linkPay_transUp");
-                            _nextLinkPayments.add(info);
-                            _nextPayments.add(nextPayment);
+                            derivedLinkPayments.add(info);
+                            derivedPayments.add(nextPayment);
                         }
                         logger.info("交易失败，是否需要执行上划操作：" + (nextPayment == null ? "否" : "是"));
                     } else{
@@ -229,16 +229,16 @@ public class LinkPayStepHelper {
 
                     // States that are neither success nor failure, and chains with no further hop,
                     // add nothing and leave this record.
-                    if(_nextPayments.size() == 0){
+                    if(derivedPayments.size() == 0){
                         continue;
                     }
                     // Results from every current payment are gathered so they can be saved and
                     // submitted as one batch after the loop.
-                    nextPayments.addAll(_nextPayments);
-                    nextLinkPaymentsResult.addAll(_nextLinkPayments);
+                    nextPayments.addAll(derivedPayments);
+                    nextLinkPaymentsResult.addAll(derivedLinkPayments);
 
                     // 获取账户
-                    BankAcnt acnt = bankAcntService.selectByAccNo(_nextPayments.get(0).getAccNo());
+                    BankAcnt acnt = bankAcntService.selectByAccNo(derivedPayments.get(0).getAccNo());
                     acnt = LinkPayUtils.convertAddress(acnt);
                     EBContext.getContext().setBankAcnt(acnt);
 
@@ -246,7 +246,7 @@ public class LinkPayStepHelper {
                     if(appendDataService == null){
                         bankVersionId = acnt.getBankVersionId();
                         BankBundleManager bankBundleManager = BankBundleManager.getInstance();
-                        appendDataService = bankBundleManager.getImpl(bankVersionId, IPretreat.class, _nextPayments.get(0));
+                        appendDataService = bankBundleManager.getImpl(bankVersionId, IPretreat.class, derivedPayments.get(0));
                         // A bank version with no IPretreat implementation aborts the batch through
                         // the rollback path.
                         if(appendDataService == null){
@@ -257,7 +257,7 @@ public class LinkPayStepHelper {
                     // Each next payment goes through generic pretreatment, then bank-specific data
                     // filling, then linked-record initialisation. The currency comes from the
                     // first linked record.
-                    for(PaymentInfo nextPayment : _nextPayments){
+                    for(PaymentInfo nextPayment : derivedPayments){
                         // 预处理
                         LinkPayUtils.pretreatment(nextPayment);
                         appendDataService.appendData(nextPayment);
@@ -512,17 +512,17 @@ public class LinkPayStepHelper {
             // These flags only decide whether the "status unchanged" line is logged. The two
             // setters after this block run in every case.
             boolean flag =  (ebStatus==null) || (ebStatusMsg==null);
-            String origin_EbStatus = linkPaymentInfo.getEbStatus();
-            String origin_EbStatusMsg = linkPaymentInfo.getEbStatusMsg();
+            String originEbStatus = linkPaymentInfo.getEbStatus();
+            String originEbStatusMsg = linkPaymentInfo.getEbStatusMsg();
             boolean statusFlag = true;
             if(linkPaymentInfo == null || ebStatus==null || ebStatusMsg==null ){
                 statusFlag = false;
             }else{
-                if(origin_EbStatus!=null){
-                    statusFlag = origin_EbStatus.equalsIgnoreCase(ebStatus);
+                if(originEbStatus!=null){
+                    statusFlag = originEbStatus.equalsIgnoreCase(ebStatus);
                 }
-                if(origin_EbStatusMsg!=null){
-                    statusFlag = origin_EbStatusMsg.equalsIgnoreCase(ebStatusMsg);
+                if(originEbStatusMsg!=null){
+                    statusFlag = originEbStatusMsg.equalsIgnoreCase(ebStatusMsg);
                 }
             }
             if(flag || statusFlag){
@@ -554,19 +554,19 @@ public class LinkPayStepHelper {
             List<LinkPayDetail> bankDetailMessageDetails = new ArrayList<>(1);
             // An AtomicBoolean is used because the lambda below cannot assign a local variable.
             AtomicBoolean isHasSubmitting = new AtomicBoolean(false);
-            paymentInfos.forEach(paymentInfo1 -> {
+            paymentInfos.forEach(payment -> {
                 // 提交超过20分钟仍为提交中的付款，状态改为未知，由人工或查询付款结果来确认
-                LocalDateTime submitSuccessTime = paymentInfo1.getSubmitSuccessTime();
+                LocalDateTime submitSuccessTime = payment.getSubmitSuccessTime();
                 if(submitSuccessTime != null){
                     // toMinutes truncates the duration. Example: submitted at 10:00 and checked at
                     // 10:20:59 gives 20, so the record is kept; at 10:21 it gives 21 and a
                     // SUBMITTING record becomes UNKNOWN.
                     Duration duration = Duration.between(submitSuccessTime,LocalDateTime.now());
                     long minutes = duration.toMinutes();
-                    if(minutes > 20 && paymentInfo1.getStatus() == PaymentState.SUBMITTING.getId()){
-                        paymentInfo1.setStatus(PaymentState.UNKNOWN.getId());
-                        paymentInfo1.setStatusName(PaymentState.UNKNOWN.getEnName());
-                        paymentInfo1.setStatusMsg(PaymentState.UNKNOWN.getCnName());
+                    if(minutes > 20 && payment.getStatus() == PaymentState.SUBMITTING.getId()){
+                        payment.setStatus(PaymentState.UNKNOWN.getId());
+                        payment.setStatusName(PaymentState.UNKNOWN.getEnName());
+                        payment.setStatusMsg(PaymentState.UNKNOWN.getCnName());
                         isHasSubmitting.set(true);
                     }
                 }
@@ -668,9 +668,8 @@ public class LinkPayStepHelper {
         // True only when the payer is the last non-empty child account and the payee is the linked
         // record's final payee, i.e. the outward payment.
         String lastChildAcnt = LinkPayUtils.getLastChildAcnt(linkPaymentInfo);
-        boolean isLastPay = lastChildAcnt.equalsIgnoreCase(resultPaymentInfo.getAccNo())
+        return lastChildAcnt.equalsIgnoreCase(resultPaymentInfo.getAccNo())
                 && linkPaymentInfo.getPayeeAccNo().equalsIgnoreCase(resultPaymentInfo.getIncomeAccNo());
-        return isLastPay;
     }
 
     // 交易失败
@@ -681,7 +680,6 @@ public class LinkPayStepHelper {
         // back up is built.
         String bankVersion = paymentInfo.getBankVersionID();
         String linkPayConfig = InfoConvertUtils.getLinkPayConfig(bankVersion);
-        PaymentInfo nextPaymentInfo = null;
         // Only a failed outward payment leads to a move back up; a failure at any other hop ends
         // the chain.
         if (!needTransUp) {
@@ -719,8 +717,7 @@ public class LinkPayStepHelper {
             return null;
         }else{
             logger.info("把LinkPaymentInfo转为[上划]的PaymentInfo对象, 付款账号：" + nextPayerAcnt + ", 收款账号：" + nextPayeeAcnt);
-            nextPaymentInfo = InfoConvertUtils.convert4TransUp(linkPaymentInfos.get(0), nextPayerAcnt, nextPayeeAcnt, linkPayConfig);
-            return nextPaymentInfo;
+            return InfoConvertUtils.convert4TransUp(linkPaymentInfos.get(0), nextPayerAcnt, nextPayeeAcnt, linkPayConfig);
         }
     }
 
