@@ -129,8 +129,8 @@ public class PayScheduleJob extends AbstractTask {
                 List<PaymentInfo> payInfos = paymentInfoService.findByStatusAndEbgID(PaymentState.PACKAGED.getId(), nodeID);
                 paymentInfos.addAll(payInfos);
             }
-            LocalDateTime _8hours_Ago = LocalDateTime.now().minus(8, ChronoUnit.HOURS);
-            return paymentInfos.stream().filter(paymentInfo -> paymentInfo.getInsertTime().isAfter(_8hours_Ago)
+            LocalDateTime eightHoursAgo = LocalDateTime.now().minus(8, ChronoUnit.HOURS);
+            return paymentInfos.stream().filter(paymentInfo -> paymentInfo.getInsertTime().isAfter(eightHoursAgo)
             ).collect(Collectors.toList());
         }
         return paymentInfos;
@@ -195,29 +195,29 @@ public class PayScheduleJob extends AbstractTask {
             logger.info("付款调度处理->按照付款批次号分组");
             // Grouping by bank batch sequence ID makes each batch one request and one pay task.
             // groupingBy never yields an empty group, and submitPay(List) relies on that.
-            Map<String, List<PaymentInfo>> collect = paymentInfos.stream()
+            Map<String, List<PaymentInfo>> batches = paymentInfos.stream()
                     .collect(Collectors.groupingBy(PaymentInfo::getBankBatchSeqID));
             if (isModifyOwnToMe) { //失效节点上的付款
-                Iterator<Map.Entry<String, List<PaymentInfo>>> iterator = collect.entrySet().iterator();
+                Iterator<Map.Entry<String, List<PaymentInfo>>> iterator = batches.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, List<PaymentInfo>> next = iterator.next();
-                    String bankBatchSeqId = next.getKey();
-                    List<PaymentInfo> infoList = next.getValue();
+                    Map.Entry<String, List<PaymentInfo>> batch = iterator.next();
+                    String bankBatchSeqId = batch.getKey();
+                    List<PaymentInfo> infoList = batch.getValue();
                     try {
                         logger.info("尝试修改其他节点的付款所有者为本节点. bankBatchSeqId:{}", bankBatchSeqId);
                         // Only the records that modifyOwnToMe returns are submitted. An empty
                         // result means this node did not claim the batch, and the batch is left
                         // alone.
-                        List<PaymentInfo> save = paymentInfoService.modifyOwnToMe(infoList, bankBatchSeqId);
-                        if (!save.isEmpty()) {
-                            submitPay(save);
+                        List<PaymentInfo> claimed = paymentInfoService.modifyOwnToMe(infoList, bankBatchSeqId);
+                        if (!claimed.isEmpty()) {
+                            submitPay(claimed);
                         }
                     } catch (Exception e) {
                         logger.error("尝试处理其他节点的付款失败, bankBatchSeqId:" + bankBatchSeqId, e);
                     }
                 }
             } else {
-                for (Map.Entry<String, List<PaymentInfo>> entry : collect.entrySet()) {
+                for (Map.Entry<String, List<PaymentInfo>> entry : batches.entrySet()) {
                     logger.info(String.format("付款提交线程池，批次号为%s", entry.getKey()));
                     submitPay(entry.getValue());
                 }

@@ -88,9 +88,9 @@ public class QueryPayScheduleJob extends AbstractTask {
         int days = BusinessPropertyConfig.getQueryPayLimitDays();
         // The day limit applies only to UNKNOWN rows. With 3 days, an UNKNOWN row inserted 4 days
         // ago is dropped, while a SUBMITED row is kept whatever its age.
-        LocalDateTime updateTime = LocalDateTime.now().minus(days, ChronoUnit.DAYS);
+        LocalDateTime limitTime = LocalDateTime.now().minus(days, ChronoUnit.DAYS);
         paymentInfos = paymentInfos.stream().filter(paymentInfo ->
-                (!paymentInfo.getInsertTime().isBefore(updateTime) && paymentInfo.getStatus().equals(PaymentState.UNKNOWN.getId())) // 非过期的未知状态
+                (!paymentInfo.getInsertTime().isBefore(limitTime) && paymentInfo.getStatus().equals(PaymentState.UNKNOWN.getId())) // 非过期的未知状态
                         || paymentInfo.getStatus().equals(PaymentState.SUBMITED.getId())) // 所有已提交的
                 .collect(Collectors.toList());
 
@@ -98,13 +98,13 @@ public class QueryPayScheduleJob extends AbstractTask {
             PayCheckCache payCheckCache = new PayCheckCache();
             // Collectors.groupingBy rejects null keys, so every remaining row needs a non-null
             // bank batch sequence ID.
-            Map<String, List<PaymentInfo>> collect = paymentInfos.stream().collect(Collectors.groupingBy(PaymentInfo::getBankBatchSeqID));//按bankBatchSeqID分组
+            Map<String, List<PaymentInfo>> batches = paymentInfos.stream().collect(Collectors.groupingBy(PaymentInfo::getBankBatchSeqID));//按bankBatchSeqID分组
             if (isModifyOwnToMe) {
-                paymentInfoService.modifyOwnToMe(collect);
-                for (Iterator<Map.Entry<String, List<PaymentInfo>>> iterator = collect.entrySet().iterator(); iterator.hasNext(); ) {
-                    Map.Entry<String, List<PaymentInfo>> next = iterator.next();
-                    String bankBatchSeqId = next.getKey();
-                    List<PaymentInfo> queryPayList = next.getValue();
+                paymentInfoService.modifyOwnToMe(batches);
+                for (Iterator<Map.Entry<String, List<PaymentInfo>>> iterator = batches.entrySet().iterator(); iterator.hasNext(); ) {
+                    Map.Entry<String, List<PaymentInfo>> batch = iterator.next();
+                    String bankBatchSeqId = batch.getKey();
+                    List<PaymentInfo> queryPayList = batch.getValue();
                     // Each group has its own try block, so a failure in one batch, even an Error,
                     // is logged and the loop goes on with the next batch.
                     try {
@@ -116,7 +116,7 @@ public class QueryPayScheduleJob extends AbstractTask {
                     }
                 }
             } else {
-                for (Map.Entry<String, List<PaymentInfo>> entry : collect.entrySet()) {
+                for (Map.Entry<String, List<PaymentInfo>> entry : batches.entrySet()) {
                     logger.monitorInfo(String.format("submit to pay thread pool，batchSeqID = %s", entry.getKey()));
                     try {
                         submitQueryPay(entry.getValue(), payCheckCache);
