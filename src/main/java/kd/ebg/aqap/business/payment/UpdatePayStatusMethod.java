@@ -63,21 +63,21 @@ public class UpdatePayStatusMethod implements EBServiceMethod<PayStatusRequest, 
         List<PayStatusDetail> details = request.getBody().getDetails();
         // A set removes duplicate batch ids, so each batch is looked up once. For example, five
         // details spread over two batches give two existence checks.
-        Set<String> bathSeqID = new HashSet();
+        Set<String> batchSeqIDs = new HashSet();
         details.forEach((detail) ->{
             // Only modify statuses 12 or 13 pass. Later code turns this value into a PaymentState
             // by id and compares it with the stored status.
-            Preconditions.checkArgument(detail.getModifyStatus() == 12 || detail.getModifyStatus() == 13, ResManager.loadKDString("修改状态枚举有误。", "UpdatePayStatusMethod_0", "ebg-aqap-business", new Object[0]));
+            Preconditions.checkArgument(detail.getModifyStatus() == PaymentState.SUCCESS.getId() || detail.getModifyStatus() == PaymentState.FAIL.getId(), ResManager.loadKDString("修改状态枚举有误。", "UpdatePayStatusMethod_0", "ebg-aqap-business", new Object[0]));
             Preconditions.checkArgument(!StrUtil.isEmpty(detail.getDetailSeqID()), ResManager.loadKDString("明细号不能为空。", "UpdatePayStatusMethod_14", "ebg-aqap-business", new Object[0]));
             Preconditions.checkArgument(!StrUtil.isEmpty(detail.getOperator()), ResManager.loadKDString("操作员不能为空。", "UpdatePayStatusMethod_15", "ebg-aqap-business", new Object[0]));
             Preconditions.checkArgument(!StrUtil.isEmpty(detail.getUpdateReason()), ResManager.loadKDString("修改理由不能为空。", "UpdatePayStatusMethod_1", "ebg-aqap-business", new Object[0]));
             // The batch id is not checked here; a blank id is rejected in checkBatchSeqIDUnique,
             // which runs before any update.
-            bathSeqID.add(detail.getBatchSeqID());
+            batchSeqIDs.add(detail.getBatchSeqID());
         });
 
         //检查批次号
-        bathSeqID.forEach((id) -> {
+        batchSeqIDs.forEach((id) -> {
             // Throws IllegalStateException for a batch that is not stored. Since this runs before
             // the update loop, one unknown batch rejects the whole request.
             checkBatchSeqIDUnique(id);
@@ -113,14 +113,14 @@ public class UpdatePayStatusMethod implements EBServiceMethod<PayStatusRequest, 
                         detail.setUpdateStatus("BANK_FAIL");
                         detail.setEbStatusMsg(ResManager.loadKDString("修改状态失败，当前付款状态不在可修改状态范围内。", "UpdatePayStatusMethod_2", "ebg-aqap-business", new Object[0]));
                     }else{
-                        String setEbStatusMsg = "";
+                        String ebStatusMsg = "";
                         String tip = info.getStatusMsg();
                         // A booked payment with a booking time gets its booking date (yyyy-MM-dd)
                         // placed before the status text.
                         if(info.isBookPayFlag() && info.getBookingTime() != null){
                             String payDate = info.getBookingTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
                             tip = String.format(ResManager.loadKDString("本笔付款为预约付款，预约日期为%1$s；%2$s", "PaymentConvert_3",
-                                    "ebg-aqap-business", new Object[0]), new Object[]{payDate, tip});
+                                    "ebg-aqap-business", new Object[0]), payDate, tip);
                         }
                         // Picks one of three message forms. A FAIL record with a bank message uses
                         // the reason form. Otherwise, an error message is added only if it does
@@ -128,11 +128,11 @@ public class UpdatePayStatusMethod implements EBServiceMethod<PayStatusRequest, 
                         // "A" with error "A timeout" falls through to the plain form, so the text
                         // is not repeated.
                         if (PaymentState.FAIL.getId() == info.getStatus() && !StringUtils.isEmpty(info.getBankMsg())) {
-                            setEbStatusMsg = String.format(ResManager.loadKDString("银企云：%1$s，原因：%2$s。", "UpdatePayStatusMethod_25", "ebg-aqap-business", new Object[0]), tip, info.getBankMsg());
+                            ebStatusMsg = String.format(ResManager.loadKDString("银企云：%1$s，原因：%2$s。", "UpdatePayStatusMethod_25", "ebg-aqap-business", new Object[0]), tip, info.getBankMsg());
                         } else if (!StringUtils.isEmpty(info.getErrorMsg()) && !info.getErrorMsg().startsWith(info.getStatusMsg())) {
-                            setEbStatusMsg = String.format(ResManager.loadKDString("银企云：%1$s，%2$s。", "PaymentConvert_26", "ebg-aqap-business", new Object[0]), tip, info.getErrorMsg());
+                            ebStatusMsg = String.format(ResManager.loadKDString("银企云：%1$s，%2$s。", "PaymentConvert_26", "ebg-aqap-business", new Object[0]), tip, info.getErrorMsg());
                         } else {
-                            setEbStatusMsg = String.format(ResManager.loadKDString("银企云：%s。", "PaymentConvert_24", "ebg-aqap-business", new Object[0]), tip);
+                            ebStatusMsg = String.format(ResManager.loadKDString("银企云：%s。", "PaymentConvert_24", "ebg-aqap-business", new Object[0]), tip);
                         }
                         //记录状态
                         info.setBackStatus(info.getStatus());
@@ -161,7 +161,7 @@ public class UpdatePayStatusMethod implements EBServiceMethod<PayStatusRequest, 
                             String statusMsg = ResManager.loadKDString("修改状态完成", "UpdatePayStatusMethod_3", "ebg-aqap-business", new Object[0]);
                             // The success text adds the record's bank details and the status
                             // message built above.
-                            statusMsg = statusMsg + "(" + info.bankMsgDetails() + ";" + setEbStatusMsg + ")";
+                            statusMsg = statusMsg + "(" + info.bankMsgDetails() + ";" + ebStatusMsg + ")";
                             detail.setEbStatusMsg(statusMsg);
                         }catch (Exception e) {
                             detail.setUpdateStatus("BANK_FAIL");
