@@ -138,7 +138,7 @@ public class LinkPayMethod implements EBServiceMethod<LinkPayRequest, LinkPayRes
                 BankBundleManager bankBundleManager = BankBundleManager.getInstance();
                 // The plugin is resolved per bank version. A null result means that bank bundle
                 // supplies no IPretreat, and nothing can continue without it.
-                IPretreat iPretreat = (IPretreat) bankBundleManager.getImpl(bankVersionId, IPretreat.class, request);
+                IPretreat iPretreat = bankBundleManager.getImpl(bankVersionId, IPretreat.class, request);
                 if (iPretreat == null) {
                     throw EBExceiptionUtil.preCheckException(String.format(ResManager.loadKDString("%1$s%2$s插件错误，请提供IPretreat的接口实现。",
                             "LinkPayMethod_13", SOURCE, new Object[0]), bankName, bankVersionId));

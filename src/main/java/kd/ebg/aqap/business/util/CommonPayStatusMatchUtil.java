@@ -55,10 +55,10 @@ public class CommonPayStatusMatchUtil {
             // such record in paymentInfoAll is matched directly.
             paymentInfoMap.put(keyByPaymentInfo, paymentInfo);
         }
-        List<BankResPaymentInfo> BankResPaymentInfos = matchPayStatusModel.getBankResPaymentInfoList();
+        List<BankResPaymentInfo> bankResPaymentInfos = matchPayStatusModel.getBankResPaymentInfoList();
         // 未匹配上的银行返回信息
         List<BankResPaymentInfo> unMatchedPaymentInfoList = new ArrayList<>(16);
-        for (BankResPaymentInfo bankResPaymentInfo : BankResPaymentInfos) {
+        for (BankResPaymentInfo bankResPaymentInfo : bankResPaymentInfos) {
             // A lookup hits only when the bank-side key equals, character for character, the
             // string getKeyByPaymentInfo built for the same rule.
             PaymentInfo paymentInfo = paymentInfoMap.get(bankResPaymentInfo.getBankMatchKey());
@@ -99,15 +99,15 @@ public class CommonPayStatusMatchUtil {
         EBContext context = EBContext.getContext();
         Map batchQueryPayTempData = (Map) context.getResult();
         if (batchQueryPayTempData != null) {
-            Set<String> HashSetKeys = (Set<String>) batchQueryPayTempData.get("HashSetKeys");
-            if (HashSetKeys.size() > 0) {
+            Set<String> sameItemKeys = (Set<String>) batchQueryPayTempData.get("HashSetKeys");
+            if (sameItemKeys.size() > 0) {
                 Map<String, List<PaymentInfo>> bankDataMap = (Map<String, List<PaymentInfo>>) batchQueryPayTempData.get("bankDateMap");
                 if (bankDataMap == null) {
                     bankDataMap = new HashMap<>(16);
                 }
                 List<BankResPaymentInfo> bankResPaymentInfoList = matchPayStatusModel.getBankResPaymentInfoList();
                 for (BankResPaymentInfo bankResPaymentInfo : bankResPaymentInfoList) {
-                    if (HashSetKeys.contains(bankResPaymentInfo.getBankMatchKey())) {
+                    if (sameItemKeys.contains(bankResPaymentInfo.getBankMatchKey())) {
                         PaymentInfo tempInfo = new PaymentInfo();
                         tempInfo.setToGiveUp(false);
                         EBGBusinessUtils.setPaymentState(tempInfo,
@@ -206,7 +206,7 @@ public class CommonPayStatusMatchUtil {
         EBGLogger logger = EBGLogger.getInstance().getLogger(CommonPayStatusMatchUtil.class);
         if (StringUtils.isNotEmpty(incomeAcc)) {
             if (!incomeAcc.equals(info.getIncomeAccNo())) {
-                logger.info("当前银行收款账户{}和银行返回收款账户号{}不匹配", new Object[]{info.getIncomeAccNo(), incomeAcc});
+                logger.info("当前银行收款账户{}和银行返回收款账户号{}不匹配", info.getIncomeAccNo(), incomeAcc);
                 EBGBusinessUtils.setPaymentState(info,
                         PaymentState.SUBMITED,
                         PaymentState.SUBMITED.getCnName(),
@@ -220,7 +220,7 @@ public class CommonPayStatusMatchUtil {
         }
         if (StringUtils.isNotEmpty(incomeAccName)) {
             if (!incomeAccName.equals(info.getIncomeAccName())) {
-                logger.info("当前银行收款账户名{}和银行返回收款账户名{}不匹配", new Object[]{info.getIncomeAccName(), incomeAccName});
+                logger.info("当前银行收款账户名{}和银行返回收款账户名{}不匹配", info.getIncomeAccName(), incomeAccName);
                 EBGBusinessUtils.setPaymentState(info,
                         PaymentState.SUBMITED,
                         PaymentState.SUBMITED.getCnName(),
@@ -238,7 +238,7 @@ public class CommonPayStatusMatchUtil {
             // equals a stored 10.5. A non-numeric string throws NumberFormatException.
             BigDecimal bankAmount = new BigDecimal(amount).setScale(2);
             if (bankAmount.compareTo(info.getAmount()) != 0) {
-                logger.info("当前银行付款金额{}和银行返回收付款金额{}不匹配", new Object[]{info.getAmount().toPlainString(), bankAmount.toPlainString()});
+                logger.info("当前银行付款金额{}和银行返回收付款金额{}不匹配", info.getAmount().toPlainString(), bankAmount.toPlainString());
                 EBGBusinessUtils.setPaymentState(info,
                         PaymentState.SUBMITED,
                         PaymentState.SUBMITED.getCnName(),

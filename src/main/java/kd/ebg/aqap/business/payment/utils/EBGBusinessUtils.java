@@ -47,9 +47,9 @@ public class EBGBusinessUtils {
     /**
      * 设置支付更新时间
      */
-    public static void setPaymentUpdateTimeAndStatus(PaymentInfo paymentInfos, LocalDateTime updateTime) {
+    public static void setPaymentUpdateTimeAndStatus(PaymentInfo paymentInfo, LocalDateTime updateTime) {
         // Only the update time is set; status fields are not touched by this overload.
-        paymentInfos.setUpdateTime(updateTime);
+        paymentInfo.setUpdateTime(updateTime);
     }
 
     @SdkDeprecated

@@ -400,10 +400,10 @@ public class LinkPayUtils {
         // The literals equal LINKPAY_TYPE_PAY and LINKPAY_TYPE_TRANSDOWN, and the check ignores
         // case; calling equalsIgnoreCase on the literal keeps a null type on either record from
         // throwing.
-        if (("linkPay_pay").equalsIgnoreCase(paymentInfo.getLinkpayType()) && ("linkPay_transDown").equalsIgnoreCase(linkPaymentInfo.getLinkpayType())) {
-            linkPaymentInfo.setLinkpayType(("linkPay_pay"));
-        } else if (("linkPay_transUp").equalsIgnoreCase(paymentInfo.getLinkpayType())) {
-            linkPaymentInfo.setLinkpayType(("linkPay_transUp"));
+        if ("linkPay_pay".equalsIgnoreCase(paymentInfo.getLinkpayType()) && "linkPay_transDown".equalsIgnoreCase(linkPaymentInfo.getLinkpayType())) {
+            linkPaymentInfo.setLinkpayType("linkPay_pay");
+        } else if ("linkPay_transUp".equalsIgnoreCase(paymentInfo.getLinkpayType())) {
+            linkPaymentInfo.setLinkpayType("linkPay_transUp");
         }
     }
 }
