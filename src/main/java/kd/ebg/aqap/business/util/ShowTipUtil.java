@@ -18,13 +18,12 @@ public class ShowTipUtil {
     public static String getBalanceEmptyTips(String bankParam) {
         // String.format puts the argument into the single %s, and a null argument appears as the
         // text "null".
-        String msg = String.format(
+        return String.format(
                 ResManager.loadKDString("银行账号余额查询异常：银行返回的当前余额%s为空，请查看银企云日志。",
                         "ShowTipUtil_0",
                         "ebg-aqap-business",
                         new Object[0]),
                 bankParam);
-        return msg;
 
     }
 
@@ -43,72 +42,65 @@ public class ShowTipUtil {
      * see the log.
      */
     public static String getBalanceEmptyThrowTips(String bankParam) {
-        String msg = String.format(ResManager.loadKDString("银行返回的当前余额%s为空。",
+        return String.format(ResManager.loadKDString("银行返回的当前余额%s为空。",
                 "ShowTipUtil_1",
                 "ebg-aqap-business",
                 new Object[0]),
                 bankParam);
-        return msg;
     }
 
     public static String getBankAccNoEmptyTips(String bankParam) {
-        String msg = String.format(ResManager.loadKDString("银行账号余额查询异常：银行返回的账号%s为空，请查看银企云日志。",
+        return String.format(ResManager.loadKDString("银行账号余额查询异常：银行返回的账号%s为空，请查看银企云日志。",
                 "ShowTipUtil_2",
                 "ebg-aqap-business",
                 new Object[0]),
                 bankParam);
-        return msg;
 
     }
 
     public static String getBankAccNoEmptyThrowTips(String bankParam) {
-        String msg = String.format(ResManager.loadKDString("银行返回的账号%s为空。",
+        return String.format(ResManager.loadKDString("银行返回的账号%s为空。",
                 "ShowTipUtil_3",
                 "ebg-aqap-business",
                 new Object[0]),
                 bankParam);
-        return msg;
     }
 
     public static String getBankCurrencyEmptyTips(String bankParam) {
-        String msg = String.format(ResManager.loadKDString("银行账号余额查询异常：银行返回的币种%s为空，请查看银企云日志。",
+        return String.format(ResManager.loadKDString("银行账号余额查询异常：银行返回的币种%s为空，请查看银企云日志。",
                 "ShowTipUtil_4",
                 "ebg-aqap-business",
                 new Object[0]),
                 bankParam);
-        return msg;
 
     }
 
     public static String getBankCurrencyEmptyThrowTips(String bankParam) {
-        String msg = String.format(
+        return String.format(
                 ResManager.loadKDString("银行返回的币种%s为空。",
                         "ShowTipUtil_5",
                         "ebg-aqap-business",
                         new Object[0]),
                 bankParam);
-        return msg;
     }
 
     /**
      * The argument is the account number the bank returned, shown in the message.
      */
     public static String getBankAccNoNotEqualTips(String bankAcntNo) {
-        String msg = String.format(ResManager.loadKDString("银行账号余额查询异常：银行返回的账号%s与请求账号不一致，请查看银企云日志。",
+        return String.format(ResManager.loadKDString("银行账号余额查询异常：银行返回的账号%s与请求账号不一致，请查看银企云日志。",
                 "ShowTipUtil_6",
                 "ebg-aqap-business",
                 new Object[0]),
                 bankAcntNo);
-        return msg;
     }
 
     public static String getQueryDateTimeErrorTips(String time) {
-        String msg = String.format(ResManager.loadKDString("银行账号余额查询异常：银行返回历史余额日期%s格式不正确，请查看银企云日志。",
+        return String.format(ResManager.loadKDString("银行账号余额查询异常：银行返回历史余额日期%s格式不正确，请查看银企云日志。",
                 "ShowTipUtil_7",
                 "ebg-aqap-business",
                 new Object[0]),
                 time);
-        return msg;
 
     }
 
@@ -133,61 +125,55 @@ public class ShowTipUtil {
 
     public static String getDetailCDFlagErrorTips(String value) {
 
-        String msg = String.format(ResManager.loadKDString("响应数据存在不合规信息，借贷标识返回非正常值：%s。",
+        return String.format(ResManager.loadKDString("响应数据存在不合规信息，借贷标识返回非正常值：%s。",
                 "ShowTipUtil_11",
                 "ebg-aqap-business",
                 new Object[0]),
                 value);
-        return msg;
 
     }
 
     public static String getDetailTransDateParseErrorTips(String value) {
-        String msg = String.format(ResManager.loadKDString("响应数据存在不合规信息，解析返回日期/时间异常：%s。",
+        return String.format(ResManager.loadKDString("响应数据存在不合规信息，解析返回日期/时间异常：%s。",
                 "ShowTipUtil_12",
                 "ebg-aqap-business",
                 new Object[0]),
                 value);
-        return msg;
     }
 
     public static String getDetailAmountEmptyErrorTips() {
 
         // Messages with no placeholder skip String.format, so a literal % in the text is never
         // treated as a format sign.
-        String msg = ResManager.loadKDString("响应数据存在不合规信息，交易金额为空值。",
+        return ResManager.loadKDString("响应数据存在不合规信息，交易金额为空值。",
                 "ShowTipUtil_19",
                 "ebg-aqap-business",
                 new Object[0]);
-        return msg;
     }
 
     public static String getDetailAmountErrorTips() {
 
-        String msg = ResManager.loadKDString("响应数据存在不合规信息，收款金额与付款金额同时存在。",
+        return ResManager.loadKDString("响应数据存在不合规信息，收款金额与付款金额同时存在。",
                 "ShowTipUtil_17",
                 "ebg-aqap-business",
                 new Object[0]);
-        return msg;
     }
 
     public static String getDetailCurrencyEmptyTips() {
 
-        String msg = ResManager.loadKDString("响应数据存在不合规信息，返回币种为空值。",
+        return ResManager.loadKDString("响应数据存在不合规信息，返回币种为空值。",
                 "ShowTipUtil_18",
                 "ebg-aqap-business",
                 new Object[0]);
-        return msg;
 
     }
 
     public static String getDetailTransDateEmptyErrorTips() {
 
-        String msg = ResManager.loadKDString("响应数据存在不合规信息，返回交易日期为空值。",
+        return ResManager.loadKDString("响应数据存在不合规信息，返回交易日期为空值。",
                 "ShowTipUtil_20",
                 "ebg-aqap-business",
                 new Object[0]);
-        return msg;
     }
 
 
@@ -215,12 +201,11 @@ public class ShowTipUtil {
         // The positional %1$s and %2$s keep code and message in their places even if a translated
         // template swaps their order. For code "E01" and message "timeout" the result reads
         // "响应数据存在不合规信息，请求响应码E01：timeout。".
-        String msg = String.format(ResManager.loadKDString("响应数据存在不合规信息，%1$s：%2$s。",
+        return String.format(ResManager.loadKDString("响应数据存在不合规信息，%1$s：%2$s。",
                 "ShowTipUtil_16",
                 "ebg-aqap-business",
                 new Object[0]),
                 returnCode, returnMsg);
-        return msg;
 
     }
 
@@ -252,17 +237,17 @@ public class ShowTipUtil {
      */
     public static String getCurrencyNotEqualTipsWithError(String errorMsg) {
 
-        String tips_1 = ResManager.loadKDString("1、【银企全局参数配置】设置参数\"余额明细返回币种是否取请求币种\"选择为是，重新操作；",
+        String firstRemedy = ResManager.loadKDString("1、【银企全局参数配置】设置参数\"余额明细返回币种是否取请求币种\"选择为是，重新操作；",
                 "BalanceMethod_81",
                 "ebg-aqap-business",
                 new Object[0]);
 
-        String tips_2 = ResManager.loadKDString("2、联系银行解决响应数据币种不正确的问题后，再设置参数\"余额明细返回币种是否取请求币种\"选择为否。",
+        String secondRemedy = ResManager.loadKDString("2、联系银行解决响应数据币种不正确的问题后，再设置参数\"余额明细返回币种是否取请求币种\"选择为否。",
                 "BalanceMethod_82",
                 "ebg-aqap-business",
                 new Object[0]);
         StringBuilder sb = new StringBuilder();
-        sb.append(errorMsg).append("\r\n").append(tips_1).append("\r\n").append(tips_2);
+        sb.append(errorMsg).append("\r\n").append(firstRemedy).append("\r\n").append(secondRemedy);
 
         return sb.toString();
 
