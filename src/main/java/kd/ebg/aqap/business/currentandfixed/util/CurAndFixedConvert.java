@@ -75,9 +75,6 @@ public class CurAndFixedConvert {
             String accNo = detail.getAccNo();
             String accName = detail.getAccName();
             String acntBank = detail.getAcntBank();
-            String fixedAccNo = detail.getFixedAccNo();
-            String fixedAccName = detail.getFixedAccName();
-            String fixedAcntBank = detail.getFixedAcntBank();
             String amount = detail.getAmount();
 
             // The checks run in a fixed order, so the message thrown is the one for the first
@@ -357,7 +354,6 @@ public class CurAndFixedConvert {
     public static BankCurAndFixedRequest convert(QueryCurAndFixedRequest queryCurAndFixedRequest) {
         BankCurAndFixedRequest bankCurAndFixedRequest = new BankCurAndFixedRequest();
         String batchSeqId = queryCurAndFixedRequest.getBody().getBatchSeqId();
-        String batchDetailId = queryCurAndFixedRequest.getBody().getDetailSeqID();
 
         bankCurAndFixedRequest.setBatchSeqId(batchSeqId);
 
