@@ -8,8 +8,6 @@ public class QueryCurAndFixedReqBody {
 
     /** 批次流水号 */
     private String batchSeqId;
-    /** 明细流水号 */
-    private String detailSeqID;
 
     public String getBatchSeqId() {
         return batchSeqId;
@@ -17,13 +15,5 @@ public class QueryCurAndFixedReqBody {
 
     public void setBatchSeqId(String batchSeqId) {
         this.batchSeqId = batchSeqId;
-    }
-
-    public String getDetailSeqID() {
-        return detailSeqID;
-    }
-
-    public void setDetailSeqID(String detailSeqID) {
-        this.detailSeqID = detailSeqID;
     }
 }
