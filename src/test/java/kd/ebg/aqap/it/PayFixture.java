@@ -23,7 +23,7 @@ import org.junit.Before;
 
 public abstract class PayFixture extends HostFixture {
 
-    public static final String PARENT = "6222000000000001", CHILD = "6222000000000002", PAYEE = "6222999900000001",
+    public static final String PARENT = "6222000000000001", CHILD = "6222000000000002", CHILD2 = "6222000000000003", PAYEE = "6222999900000001",
             REFUSED = "6222999900000009", PAYMENTS = "aqap_bd_paymentinfo", LINKS = "aqap_bd_linkpaymentinfo";
 
     @Before
@@ -49,6 +49,11 @@ public abstract class PayFixture extends HostFixture {
 
     /** POST /linkPay of batch L1 via CHILD: details d1, d2 ... of 100.00 to the payees; waits for the transfer-downs. */
     public void linkPay(String... payees) throws Exception {
+        linkPayVia("", payees);
+    }
+
+    /** The same, via CHILD and the further child accounts (body fields, e.g. "'childAcnt2':'...',"). */
+    public void linkPayVia(String moreChildAcnts, String... payees) throws Exception {
         StringBuilder ds = new StringBuilder();
         for (int i = 0; i < payees.length; i++) {
             ds.append(i == 0 ? "" : ",").append("{'detailBizNo':'X','incomeAccName':'收款公司','amount':100.00,'detailSeqID':'d")
@@ -56,7 +61,7 @@ public abstract class PayFixture extends HostFixture {
         }
         post("linkPay", "{'header':{'customId':'CUST1','accNo':'" + PARENT + "','currency':'CNY','bizSeqID':'L1','requestTime':1700000000000},"
                 + "'body':{'batchSeqID':'L1','totalCount':" + payees.length + ",'totalAmount':'" + payees.length * 100 + ".00','parentAcnt':'"
-                + PARENT + "','childAcnt1':'" + CHILD + "','details':[" + ds + "]}}");
+                + PARENT + "','childAcnt1':'" + CHILD + "'," + moreChildAcnts + "'details':[" + ds + "]}}");
         assertEquals(200, status);
         settle();
     }

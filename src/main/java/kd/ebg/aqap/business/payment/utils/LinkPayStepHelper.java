@@ -182,10 +182,12 @@ public class LinkPayStepHelper {
 
                     logger.debug("currPayment.Id:" + paymentInfo.getId() + ",currPayment.detailSeqId:" + paymentInfo.getDetailSeqId() + ",currPayment.batchSeqId:" + paymentInfo.getBatchSeqId());
                     logger.debug("当前付款记录的状态currState:" + currState);
-                    // On SUCCESS a next payment is queued only when the first linked record's type
-                    // is still linkPay_transDown. Example: parent to child1 succeeds, so the next
-                    // hop is child1 to the payee, and the linked type becomes linkPay_pay. Success
-                    // in any other direction ends the chain here.
+                    // On SUCCESS a next payment is queued while the first linked record's type is
+                    // linkPay_transDown or linkPay_transUp, and that type then follows the queued
+                    // payment. Example: parent to child1 succeeds and the next hop is child1 to
+                    // child2, so the type stays linkPay_transDown; once child2 to the payee is
+                    // queued it becomes linkPay_pay. A finished outward payment and a native link
+                    // pay queue nothing.
                     if(PaymentState.SUCCESS == currState){
                         // 交易成功
                         List<PaymentInfo> successNextPayments = getNextPaymentWhenSuccess(linkPaymentInfos, paymentInfo);
@@ -195,13 +197,13 @@ public class LinkPayStepHelper {
                         LinkPaymentInfo linkPaymentInfo = linkPaymentInfos.get(0);
                         String linkPayType = linkPaymentInfo.getLinkpayType();
                         logger.info("当前联动支付方向:" + linkPayType + ",detailSeqId:" + paymentInfo.getDetailSeqId() +  ",successNextPayments.size:" + (null == successNextPayments ? 0 : successNextPayments.size()));
-                        if (!CollectionUtils.isEmpty(successNextPayments) && StringUtils.equals(linkPayType, "linkPay_transDown")) {
-                            logger.info("母账号对子账号付款成功，准备子账号对外付款的数据，linkPayment记录的主键为："+linkPaymentInfo.getId()+",当前付款记录的主键为："+paymentInfo.getId());
-                            // 如果成功，并且是一次拨款（子1）成功,子账号需要对外付款。新增一条付款记录, 保存paymentInfo主键
+                        if (!CollectionUtils.isEmpty(successNextPayments) && (StringUtils.equals(linkPayType, "linkPay_transDown") || StringUtils.equals(linkPayType, "linkPay_transUp"))) {
+                            logger.info("联动支付当前步骤付款成功，准备下一步付款的数据，linkPayment记录的主键为："+linkPaymentInfo.getId()+",当前付款记录的主键为："+paymentInfo.getId());
+                            // 如果成功，并且资金仍在下拨或上划途中，需要执行下一步。新增一条付款记录, 保存paymentInfo主键
                             successNextPayments.get(0).setRelativeId(paymentInfo.getId());
 
-                            // 子1拨款成功，修改linkpaymentinfo为支付
-                            linkPaymentInfo.setLinkpayType("linkPay_pay");
+                            // linkpaymentinfo的类型随下一步付款：继续下拨仍为下拨，对外付款为支付，继续上划仍为上划
+                            linkPaymentInfo.setLinkpayType(successNextPayments.get(0).getLinkpayType());
                             derivedLinkPayments.add(linkPaymentInfo);
                             derivedPayments.addAll(successNextPayments);
                         }

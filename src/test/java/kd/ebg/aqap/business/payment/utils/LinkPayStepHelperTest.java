@@ -102,6 +102,29 @@ public class LinkPayStepHelperTest extends PayFixture {
         assertEquals(CHILD + ">" + PAYEE + " " + downId + ";", made("d1", PAY));
     }
 
+    @Test
+    public void twoChildAccountsPayOutFromTheLastAndMoveBackUpToTheParent() throws Exception {
+        post("syncAccount", "{'header':{'customId':'CUST1'},'body':{'operationCode':1,'totalCount':1,'accounts':[{'accName':'公司',"
+                + "'currency':'RMB','bankLoginId':'SIMBANK_DC-001','bankName':'模拟银行','city':'北京','accNo':'" + CHILD2 + "'}]}}");
+        linkPayVia("'childAcnt2':'" + CHILD2 + "',", "6222999900000007", REFUSED);
+        for (int i = 0; i < 5; i++) {
+            job("queryPay");
+        }
+        String down = DOWN + " " + PARENT + ">" + CHILD + ";" + DOWN + " " + CHILD + ">" + CHILD2 + ";";
+        assertEquals(down + PAY + " " + CHILD2 + ">6222999900000007;", hops("d1"));
+        assertEquals(down + PAY + " " + CHILD2 + ">" + REFUSED + ";" + UP + " " + CHILD2 + ">" + CHILD + ";" + UP + " " + CHILD + ">" + PARENT + ";", hops("d2"));
+        assertEquals(PAY + "|BANK_SUCCESS|" + LINKPAY_STATUS_SUCCESS + "|1", link("d1"));
+        assertEquals(UP + "|BANK_FAIL|" + getLinkPayStatusFailTransUpSuccess("收款账户拒收：" + REFUSED) + "|0", link("d2"));
+    }
+
+    static String hops(String detail) {
+        String hops = "";
+        for (PaymentInfo p : steps(detail)) {
+            hops += p.getLinkpayType() + " " + p.getAccNo() + ">" + p.getIncomeAccNo() + ";";
+        }
+        return hops;
+    }
+
     static LinkPayDetail view(String detail) {
         EBContext.setContext(EBContext.builder().customID("CUST1").bizSeqID("L1").build());
         return LinkPayStepHelper.queryLinkPaymentDetails(LinkPaymentInfoService.getInstance().selectByBatchSeqIdAndDetailSeqId("L1", detail)).get(0).getDetails().get(0);
